@@ -1,0 +1,71 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.core.error.ErrorMessageBuilder;
+import com.netease.mpay.oversea.data.AccountStore;
+import com.netease.mpay.oversea.data.model.ChannelType;
+import com.netease.mpay.oversea.data.model.LoginResult;
+import com.netease.mpay.oversea.task.ActionType;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.task.modules.request.RequestBuilder;
+
+/**
+ * Steam login runs in the WebView flow of WebLoginHandler. Its page URL is built here from the
+ * stored account, not taken from the launch data.
+ */
+public class SteamLoginHandler extends WebLoginHandler {
+
+    SteamLoginHandler(Activity activity, TransmissionData.LoginData loginData) {
+        // Only the game id, action type and request id carry over. The url slot stays null, which
+        // is fine because buildLoginUrl is overridden below.
+        super(activity, ChannelType.STEAM, activity.getString(R.string.netease_mpay_oversea__steam), new TransmissionData.WebData(loginData.gameId, loginData.actionType, null, null, loginData.getRequestId()));
+    }
+
+    public static void launch(Activity activity, TransmissionData.WebData loginData) {
+
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", loginData);
+        intent.putExtra("data", bundle);
+        MpayActivity.launchLogin(activity, 18, intent);
+    }
+
+    @Override
+    protected void handleApiLoginCancel() {
+        destroyWebView();
+        int code = R.string.netease_mpay_oversea__login_steam_connect_err;
+        // Once an API login has been attempted, the retry text replaces the plain connect error.
+        if (apiLoginAttempted) {
+            code = R.string.netease_mpay_oversea__login_steam_connect_retry;
+        }
+
+        ApiError error = new ApiError(new ErrorMessageBuilder(((TransmissionData.WebData) loginData).gameId).addText(activity, code).build().getMessage());
+
+        callback.onError(10001, error);
+    }
+
+    @Override
+    protected String buildLoginUrl() {
+        String oldUserId = null;
+        String bindUserId = null;
+        String bindSdkToken = null;
+        if (lastAccount != null) {
+            oldUserId = lastAccount.userId;
+            // The bind user id and token are sent only for BIND_USER and API_BIND. Other actions
+            // send just the previous user id.
+            if (ActionType.BIND_USER == ((TransmissionData.WebData) loginData).actionType || ActionType.API_BIND == ((TransmissionData.WebData) loginData).actionType) {
+                bindUserId = lastAccount.userId;
+                bindSdkToken = lastAccount.sdkToken;
+            }
+        }
+
+        // result.code comes from the account store and is passed into the URL alongside the user
+        // fields.
+        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getReader().read();
+        return RequestBuilder.LoginUrlBuilder.buildUrl(activity, ((TransmissionData.WebData) loginData).gameId, result.code, oldUserId, bindUserId, bindSdkToken, ((TransmissionData.WebData) loginData).actionType, ChannelType.STEAM);
+    }
+}

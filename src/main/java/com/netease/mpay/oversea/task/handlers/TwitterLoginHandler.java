@@ -1,0 +1,80 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.core.error.ErrorMessageBuilder;
+import com.netease.mpay.oversea.data.model.ChannelType;
+import com.netease.mpay.oversea.task.TwitterLoginTask;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.thirdapi.AuthResult;
+import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.TwitterThirdApi;
+
+/**
+ * Twitter login goes through TwitterThirdApi. On success, the returned secret is handed to
+ * TwitterLoginTask.
+ */
+public class TwitterLoginHandler extends BaseLoginHandler {
+
+    public TwitterLoginHandler(Activity activity, TransmissionData.LoginData loginData) {
+        super(activity, ChannelType.TWITTER, activity.getString(R.string.netease_mpay_oversea__twitter), loginData);
+    }
+
+    public static void launch(Activity activity, TransmissionData.LoginData loginData) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", loginData);
+        intent.putExtra("data", bundle);
+        MpayActivity.launchLogin(activity, 13, intent);
+    }
+
+    @Override
+    protected ApiError buildApiError(AuthResult authResult) {
+        // A retry message replaces the connect error once an API login has been attempted.
+        int code = R.string.netease_mpay_oversea__login_twitter_connect_err;
+        if (apiLoginAttempted) {
+            code = R.string.netease_mpay_oversea__login_twitter_connect_retry;
+        }
+
+        String msg = new ErrorMessageBuilder(loginData.gameId)
+                .addText(activity, code)
+                .addErrorCode(activity, authResult.subCode)
+                .build()
+                .getMessage();
+        ApiError apiError = new ApiError(msg);
+        apiError.faqUrl = getFaqUrl(null, 5);
+        return apiError;
+    }
+
+    @Override
+    protected ThirdApiCallback createThirdApi() {
+        return new TwitterThirdApi();
+    }
+
+    @Override
+    protected void onLoginSuccess(String token, String secret) {
+        TwitterLoginTask loginTask;
+        if (apiLoginAttempted) {
+            // After an API login attempt, no bind user or token is passed, even for bind actions.
+            // Only the previous user id is passed.
+            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.userId, callback.getTaskCallback(), callback);
+        } else {
+            // The bind fields are filled only when this is a bind action and a last account
+            // exists. Otherwise they are null.
+            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.userId, isBindAction && lastAccount != null ? lastAccount.userId : null, isBindAction && lastAccount != null ? lastAccount.sdkToken : null, callback.getTaskCallback(), callback);
+        }
+        loginTask.execute();
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        // Back dispatches an ActionResult that carries no error. Returning true consumes the key
+        // event.
+        ResultDispatcher.ActionResult actionResult = new ResultDispatcher.ActionResult(loginData.actionType);
+        resultDispatcher.dispatch(actionResult, loginData.getRequestId());
+        return true;
+    }
+}
