@@ -1,0 +1,5 @@
+package com.netease.mpay.oversea.storage.model;
+
+public class UserInfo {
+    public String userName;
+}

@@ -1,0 +1,30 @@
+package com.netease.mpay.oversea.task.modules.request;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.task.ActionType;
+import com.netease.mpay.oversea.task.net.FetchUrl;
+
+public class RequestBuilder {
+    public static class LoginUrlBuilder {
+        /**
+         * The server's login page of a web channel: /web/login/{channel value}, with the device's
+         * account id, the previous uid and, for a bind, the uid and token to bind to.
+         */
+        public static String build(Activity activity, String gameId, String accountId, String currentUser, String currentId,
+                                   String bindType, ActionType actionType, ChannelType channelType) {
+            Uri.Builder builder = Uri.parse(FetchUrl.url("/web/login/" + channelType.value)).buildUpon()
+                    .appendQueryParameter("game_id", gameId)
+                    .appendQueryParameter("action", actionType == null ? ActionType.LOGIN.name() : actionType.name());
+            String[][] optional = {{"device_id", accountId}, {"old_uid", currentUser}, {"bind_uid", currentId}, {"bind_token", bindType}};
+            for (String[] pair : optional) {
+                if (pair[1] != null) {
+                    builder.appendQueryParameter(pair[0], pair[1]);
+                }
+            }
+            return builder.build().toString();
+        }
+    }
+}
