@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.config.DeviceInfo;
-import com.netease.mpay.oversea.config.GlobalConfig;
+import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.task.SaveImageTask;
 import com.netease.mpay.oversea.tools.ClickableTextViewUtils;
 import com.netease.mpay.oversea.tools.Logging;
@@ -49,7 +49,7 @@ public class InheritCodeDialog {
      * image uses the English one.
      */
     private int getTransferBackground() {
-        switch (GlobalConfig.gameLanguage) {
+        switch (GlobalConfig.language) {
             case ZH_CN:
                 return R.drawable.netease_mpay_oversea__bg_transfer_zh_cn;
             case ZH_HK:
@@ -189,12 +189,12 @@ public class InheritCodeDialog {
             TextView inheritCodeView = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__guest_inherit_code);
             TextView confirmBtn = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__positive_button);
             final TextView copyView = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__guest_inherit_copy);
-            copyView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_code_copy));
-            messageView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_switch_account_warnning));
+            copyView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_copy));
+            messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_switch_account_warnning));
             // With storage ready, the message switches to the album warning and the image is saved
             // on a background task. Otherwise only the plain inherit-code warning is shown.
             if (Utils.isSdCardReady(activity)) {
-                messageView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_code_album_warning));
+                messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_album_warning));
                 if (Utils.isSdCardReady(activity)) {
                     String userId = DeviceInfo.getInstance(activity).getUserId();
                     // For a user id "abc", the name is "abc_" followed by the date string and
@@ -202,13 +202,13 @@ public class InheritCodeDialog {
                     String fileName = userId + "_" + Utils.getDateString() + ".png";
                     Bitmap background = BitmapFactory.decodeResource(activity.getResources(), getTransferBackground());
                     Drawable _icon = getAppIcon(activity, DeviceInfo.getInstance(activity).getPackageName());
-                    String text = Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_inherit_suffix, userId);
+                    String text = Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_inherit_suffix, userId);
                     // The code is the image title, the account name is the subtitle, and the
                     // suffix text with the user id goes at the top.
                     new SaveImageTask(activity, fileName, new InheritCodeImage(background, inheritCode, accountName, drawableToBitmap(_icon), text)).start();
                 }
             } else {
-                messageView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_code_warning));
+                messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_warning));
             }
 
             inheritCodeView.setText(inheritCode);
@@ -216,11 +216,11 @@ public class InheritCodeDialog {
                 @Override
                 public void onClick(View v) {
                     // The toast text reports whether copying the code to the clipboard succeeded.
-                    String copySuccess = Utils.getString(activity, GlobalConfig.gameLanguage, (ClickableTextViewUtils.copy(activity, inheritCode)) ? R.string.netease_mpay_oversea__login_copy_success : R.string.netease_mpay_oversea__login_copy_failed);
+                    String copySuccess = Utils.getString(activity, GlobalConfig.language, (ClickableTextViewUtils.copy(activity, inheritCode)) ? R.string.netease_mpay_oversea__login_copy_success : R.string.netease_mpay_oversea__login_copy_failed);
                     showToast(copySuccess, activity);
                 }
             });
-            confirmBtn.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__confirm_continue));
+            confirmBtn.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_continue));
             confirmBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

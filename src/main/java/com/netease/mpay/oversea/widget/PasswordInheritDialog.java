@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.config.GlobalConfig;
+import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.tools.Utils;
 
@@ -86,14 +86,14 @@ public class PasswordInheritDialog {
         final EditText passwordInputView = (EditText) dialog.findViewById(R.id.netease_mpay_oversea__alert_input);
         final ToggleButton clearPwdButton = (ToggleButton) dialog.findViewById(R.id.netease_mpay_oversea__clear_pwd);
 
-        messageView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_switch_account_warnning));
-        noticeView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_pwd_warning));
-        confirmButton.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__confirm_sure));
+        messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_switch_account_warnning));
+        noticeView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_pwd_warning));
+        confirmButton.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_sure));
         // Confirm stays disabled until the input has a valid length.
         confirmButton.setEnabled(false);
-        skipButton.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__confirm_skip));
+        skipButton.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_skip));
         passwordInputView.setSingleLine(true);
-        passwordInputView.setHint(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_pwd_hint));
+        passwordInputView.setHint(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_pwd_hint));
         controller.setErrorView(errorView);
 
         clearPwdButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -136,7 +136,7 @@ public class PasswordInheritDialog {
                 if (TextUtils.isEmpty(password) || password.length() < 6 || password.length() > 16) {
                     if (password.length() >= 16) {
                         errorView.setVisibility(View.VISIBLE);
-                        errorView.setText(Utils.getString(activity, GlobalConfig.gameLanguage, R.string.netease_mpay_oversea__login_guest_inherit_pwd_error));
+                        errorView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_pwd_error));
                     } else {
                         errorView.setVisibility(View.INVISIBLE);
                     }
