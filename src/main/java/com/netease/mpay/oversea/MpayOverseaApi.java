@@ -6,11 +6,10 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.mpay.oversea.common.GlobalConfig;
-import com.netease.mpay.oversea.common.NetworkUtils;
 import com.netease.mpay.oversea.storage.AccountStore;
-import com.netease.mpay.oversea.storage.models.Account;
+import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
-import com.netease.mpay.oversea.storage.models.LoginResult;
+import com.netease.mpay.oversea.storage.model.LoginResult;
 import com.netease.mpay.oversea.storage.models.ServerConfig;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.ApiCallback;
@@ -118,7 +117,7 @@ public class MpayOverseaApi {
      * reports.
      */
     private boolean submitReceiptInfo(String productId, HashMap<String, String> params) {
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         if (account == null || !account.isValid()) {
             Logging.log("Enter setReceiptInfo, user has logout");
             return false;
@@ -237,8 +236,8 @@ public class MpayOverseaApi {
                 // stored account is a guest.
                 boolean unionQuickLogin = !channel.equals(ChannelType.GUEST);
                 if (unionQuickLogin) {
-                    Account account = new AccountStore(activity, appId).accounts().getCurrent();
-                    unionQuickLogin = account != null && ChannelType.GUEST == account.channelType;
+                    Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
+                    unionQuickLogin = account != null && ChannelType.GUEST == account.loginType;
                 }
 
                 if (unionQuickLogin) {
@@ -324,23 +323,23 @@ public class MpayOverseaApi {
 
         // Needs both a stored login result with an id and a valid account; otherwise the caller
         // gets 1006 with an empty reason.
-        LoginResult lr = new AccountStore(activity, appId).loginResults().get();
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        LoginResult lr = new AccountStore(activity, appId).getLoginStore().getLoginResult();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
 
-        if (lr == null || TextUtils.isEmpty(lr.id) || account == null || !account.isValid()) {
+        if (lr == null || TextUtils.isEmpty(lr.accountId) || account == null || !account.isValid()) {
             callback.onFailure(1006, "");
             return;
         }
 
         // The migrate-code page URL is built from the login-result id and the account's userId.
-        WebLoginHandler.show(activity, new TransmissionData.WebData(appId, ActionType.DYNAMIC_WEB, RequestBuilder.RequestUrlFactory.buildMigrateCodeUrl(activity, appId, lr.id, account.userId), "", callback));
+        WebLoginHandler.startLogin(activity, new TransmissionData.WebData(appId, ActionType.DYNAMIC_WEB, RequestBuilder.RequestUrlFactory.buildMigrateCodeUrl(activity, appId, lr.accountId, account.uid), "", callback));
     }
 
     /**
      * @return 返回最后一次登录缓存的渠道类型
      */
     public int getLastLoginType() {
-        return new AccountStore(activity, appId).accounts().getHistory().getLastLoginType();
+        return new AccountStore(activity, appId).getAccountDao().getLoginHistory().getLastLoginType();
     }
 
     /**
@@ -443,12 +442,12 @@ public class MpayOverseaApi {
         }
 
         // Reads through appContext, not activity, unlike the other methods.
-        Account account = new AccountStore(appContext, appId).accounts().getCurrent();
+        Account account = new AccountStore(appContext, appId).getAccountDao().getLastAccount();
 
         if (account != null) {
             // A guest or unknown account that still holds a token must go through binding before
             // the migrate-code login starts.
-            if ((account.channelType == ChannelType.GUEST || account.channelType == ChannelType.UNKNOWN)
+            if ((account.loginType == ChannelType.GUEST || account.loginType == ChannelType.UNKNOWN)
                     && !TextUtils.isEmpty(account.token)) {
                 // 当前用户为游客或未知用户，且存在登录码时，需要绑定当前用户再继后进行继承码登录
 
@@ -493,11 +492,11 @@ public class MpayOverseaApi {
             return;
         }
 
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         // Not logged in: a confirmation dialog is shown, and onFailure(1003) fires only when the
         // user confirms it.
         if (account == null || !account.isValid()) {
-            final ApiError apiError = new ApiError(1003, NetworkUtils.getString(activity, R.string.netease_mpay_oversea__bind_error_required_login));
+            final ApiError apiError = new ApiError(1003, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__bind_error_required_login));
 
             DialogFactory.confirmed(activity, apiError,
                     new DialogListener() {
@@ -523,7 +522,7 @@ public class MpayOverseaApi {
             return;
         }
 
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         // With no valid account, failure is reported only if a callback was given.
         if (account == null || !account.isValid()) {
             if (callback != null) {
@@ -576,15 +575,15 @@ public class MpayOverseaApi {
             return;
         }
 
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         if (account == null || !account.isValid()) {
             callback.onPaymentFinish(2004);
             return;
         }
 
-        LoginResult lr = new AccountStore(activity, appId).loginResults().get();
+        LoginResult lr = new AccountStore(activity, appId).getLoginStore().getLoginResult();
 
-        new PaymentTask(activity, appId, lr.id, account,
+        new PaymentTask(activity, appId, lr.accountId, account,
                 paymentRequest.orderId,
                 paymentRequest.productId,
                 paymentRequest.productName,
@@ -752,7 +751,7 @@ public class MpayOverseaApi {
             return;
         }
 
-        Account account = new AccountStore(activity, appId).accounts().getCurrent();
+        Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         if (account == null || !account.isValid()) {
             Logging.log("Enter syncRoleInfo, user has logout");
             return;
@@ -760,7 +759,7 @@ public class MpayOverseaApi {
 
         // globalUserId must exactly equal the current account's userId; a mismatch returns
         // silently.
-        if (!account.userId.equals(globalUserId)) {
+        if (!account.uid.equals(globalUserId)) {
             return;
         }
 

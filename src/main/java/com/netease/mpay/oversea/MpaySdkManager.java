@@ -8,7 +8,8 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.netease.mpay.oversea.config.GlobalConfig;
+import com.netease.mpay.oversea.common.GlobalConfig;
+import com.netease.mpay.oversea.config.NetworkUtils;
 import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.models.CachedHost;
 import com.netease.mpay.oversea.storage.models.ChannelType;
@@ -94,6 +95,7 @@ public class MpaySdkManager {
             }
 
             this.appId = appId;
+            GlobalConfig.defaultHost = NetworkUtils.getDefaultHost(activity);
 
             AccountStore accountStore = new AccountStore(activity, appId);
             CachedHost bestHost = accountStore.open().load();
@@ -172,7 +174,7 @@ public class MpaySdkManager {
             return;
         }
 
-        if (!permissionCheckEnabled || GlobalConfig.skipPermissionCheck || Utils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!permissionCheckEnabled || GlobalConfig.skipStoragePermission || Utils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             runAction(activity,appId, callback, action);
         } else {
             // The action proceeds when the permission request finishes, whether or not it was

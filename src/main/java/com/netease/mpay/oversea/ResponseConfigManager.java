@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.netease.mpay.oversea.config.GlobalConfig;
+import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.models.CachedHost;
 import com.netease.mpay.oversea.storage.models.ChannelType;

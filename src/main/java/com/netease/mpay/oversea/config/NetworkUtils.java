@@ -26,6 +26,13 @@ public class NetworkUtils {
         return value == null ? null : String.valueOf(value);
     }
 
+    /**
+     * The SDK server's host (meta-data default_host), e.g. "https://sdk.example.com".
+     */
+    public static String getDefaultHost(Context context) {
+        return get(context, "default_host");
+    }
+
     public static boolean isDmmEnabled(Context context) {
         return metaData(context).getBoolean(PREFIX + "dmm_enabled", false);
     }

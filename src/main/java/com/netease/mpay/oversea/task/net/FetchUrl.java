@@ -56,7 +56,7 @@ public class FetchUrl {
     }
 
     /**
-     * Sends params form-encoded (in the query for GET), or body as JSON when given, and returns
+     * Sends params form-encoded (in the query for GET or beside a JSON body), and returns
      * the answer's text; a failed connection throws with status 0, an error status with its body.
      */
     public static String fetchUrl(int method, String url, HashMap<String, String> headers, Map<String, String> params,
@@ -72,7 +72,7 @@ public class FetchUrl {
         String query = form.build().getEncodedQuery();
         HttpURLConnection connection = null;
         try {
-            if (method == GET && query != null) {
+            if ((method == GET || body != null) && query != null) {
                 url += (url.contains("?") ? "&" : "?") + query;
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -109,16 +109,17 @@ public class FetchUrl {
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
+        return in == null ? "" : new String(readBytes(in), "UTF-8");
+    }
+
+    public static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
         in.close();
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.netease.mpay.oversea.widget;
+
+public interface DialogListener {
+    void onConfirm();
+}
