@@ -6,33 +6,33 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.model.login.LoginType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ApiLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AmazonApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiError;
-import com.netease.mpay.oversea.util.text.MessageBuilder;
+import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.AuthResult;
+import com.netease.mpay.oversea.common.text.MessageBuilder;
 import com.netease.mpay.oversea.widget.LoadingDialog;
 
 /**
- * Amazon variant of ThirdLoginHandler: it supplies the Amazon API, its error texts and a
+ * Amazon variant of BaseLoginHandler: it supplies the Amazon API, its error texts and a
  * cancellable loading dialog.
  */
-public class AmazonLoginHandler extends ThirdLoginHandler {
+public class AmazonLoginHandler extends BaseLoginHandler {
     public AmazonLoginHandler(Activity activity, TransmissionData.LoginData loginData) {
-        super(activity, LoginType.AMAZON, activity.getString(R.string.netease_mpay_oversea__amazon), loginData);
+        super(activity, ChannelType.AMAZON, activity.getString(R.string.netease_mpay_oversea__amazon), loginData);
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.ThirdLoginHandler
+    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
     protected void onLoginSuccess(String account, String token) {
         // After an API login attempt, the shorter constructor is used and no bind account is sent.
         // The last account's userId still goes along when there is one.
         if (this.apiLoginAttempted) {
-            new ApiLoginTask(this.activity, this.loginData.gameId, token, this.loginData.appKey, this.lastAccount != null ? this.lastAccount.userId : null, this.callback).execute();
+            new ApiLoginTask(this.activity, this.loginData.gameId, token, this.loginData.appKey, this.lastAccount != null ? this.lastAccount.uid : null, this.callback).execute();
         } else {
             // while binding, the current account is passed along with its type
-            new ApiLoginTask(this.activity, this.loginData.gameId, token, this.isBindAction ? this.lastAccount.userId : null, this.isBindAction ? this.lastAccount.accountType : null, this.loginData.appKey, this.lastAccount != null ? this.lastAccount.userId : null, this.callback).execute();
+            new ApiLoginTask(this.activity, this.loginData.gameId, token, this.isBindAction && this.lastAccount != null ? this.lastAccount.uid : null, this.isBindAction && this.lastAccount != null ? this.lastAccount.loginType : null, this.loginData.appKey, this.lastAccount != null ? this.lastAccount.uid : null, this.callback).execute();
         }
     }
 
@@ -46,24 +46,24 @@ public class AmazonLoginHandler extends ThirdLoginHandler {
         MpayActivity.launchLogin(activity, 19, intent);
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.ThirdLoginHandler
-    protected ThirdApi createThirdApi() {
+    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    protected ThirdApiCallback createThirdApi() {
         return new AmazonApi();
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.ThirdLoginHandler
-    protected ApiError buildApiError(ThirdApiError error) {
-        ApiError apiError = new ApiError(new MessageBuilder(this.loginData.gameId).appendRes(this.activity, R.string.netease_mpay_oversea__login_amazon_connect_err).appendText(this.activity, error.message).build().getText());
+    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    protected ApiError buildApiError(AuthResult error) {
+        ApiError apiError = new ApiError(new MessageBuilder(this.loginData.gameId).appendString(this.activity, R.string.netease_mpay_oversea__login_amazon_connect_err).appendText(error.errorMessage).build().getText());
         apiError.faqUrl = getFaqUrl(null, 8);
         // The retry text is set as reason only after an API login attempt. The main message always
         // carries the connect error.
         if (this.apiLoginAttempted) {
-            apiError.reason = new MessageBuilder(this.loginData.gameId).appendRes(this.activity, R.string.netease_mpay_oversea__login_amazon_connect_retry).appendText(this.activity, error.message).build().getText();
+            apiError.reason = new MessageBuilder(this.loginData.gameId).appendString(this.activity, R.string.netease_mpay_oversea__login_amazon_connect_retry).appendText(error.errorMessage).build().getText();
         }
         return apiError;
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.ThirdLoginHandler
+    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
     protected void showLoading() {
         // Cancelling the progress dialog cancels the API login, not just the dialog.
         LoadingDialog.getInstance().showProgressWithCancel(this.activity, new DialogInterface.OnCancelListener() { // from class: com.netease.mpay.oversea.task.handlers.AmazonLoginHandler.1

@@ -14,9 +14,9 @@ import com.netease.mpay.oversea.storage.dao.AppSettingsDao;
 import com.netease.mpay.oversea.storage.dao.UserInfoDao;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.model.AppSettings;
-import com.netease.mpay.oversea.storage.model.LoginType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.storage.model.UserInfo;
-import com.netease.mpay.oversea.task.LoginAction;
+import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.LoginLauncher;
 import com.netease.mpay.oversea.task.handlers.callback.LoginCallback;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -34,7 +34,7 @@ import com.netease.mpay.oversea.widget.LoginGuideDialog;
 public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> extends AbstractHandler {
     protected final Activity activity;
     protected LoginCallback callback;
-    protected final LoginType loginType;
+    protected final ChannelType loginType;
     protected boolean apiLoginAttempted = false;
     protected String accountName;
     protected boolean createNewGuest = false;
@@ -48,7 +48,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     private HandlerListener listener;
     private String userName;
 
-    public BaseLoginHandler(Activity activity, LoginType loginType, String accountName, T loginData) {
+    public BaseLoginHandler(Activity activity, ChannelType loginType, String accountName, T loginData) {
         this.activity = activity;
         resultDispatcher = new ResultDispatcher(this.activity);
         this.loginType = loginType;
@@ -56,7 +56,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         this.loginData = loginData;
     }
 
-    private boolean isSameAccount(Account account, LoginType channelType) {
+    private boolean isSameAccount(Account account, ChannelType channelType) {
         return account != null && account.isValid() && channelType == account.loginType;
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
      * retries once with needApiConnect cleared. The second failure, or any failure after the
      * dialog path, is dispatched as a Failure.
      */
-    protected void onLoginFailed(LoginAction logAction, ApiError error) {
+    protected void onLoginFailed(ActionType logAction, ApiError error) {
         thirdApi.logout();
         if (!apiLoginAttempted && needApiConnect) {
             Logging.log("api login failed, try to connect api service");
@@ -109,18 +109,18 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     protected boolean checkLoginState(Intent intent) {
         // UNKNOWN skips the channel check. A disabled channel ends the flow with Exit and also
         // turns off auto login if that was the action.
-        if (LoginType.UNKNOWN != this.loginType && !MpaySdkManager.getInstance().isChannelEnabled(this.loginType)) {
-            if (LoginAction.AUTO_LOGIN == loginData.action) {
+        if (ChannelType.UNKNOWN != this.loginType && !MpaySdkManager.getInstance().isChannelEnabled(this.loginType)) {
+            if (ActionType.AUTO_LOGIN == loginData.actionType) {
                 GlobalConfig.autoLoginEnabled.set(false);
             }
             // A null action is reported as LOGIN.
-            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.action == null ? LoginAction.LOGIN : loginData.action, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30)))), loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType == null ? ActionType.LOGIN : loginData.actionType, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30)))), loginData.getCallback());
             return false;
         }
         return true;
     }
 
-    public final boolean dispatchLoginResult(LoginType loginType, ApiError error) {
+    public final boolean dispatchLoginResult(ChannelType loginType, ApiError error) {
         String tips;
         // The error reason becomes the tip on the channel login page; without one, the generic
         // login guide message is used.
@@ -129,7 +129,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         } else {
             tips = activity.getString(R.string.netease_mpay_oversea__login_guide_msg);
         }
-        return LoginLauncher.launchChannelLogin(activity, loginType, new TransmissionData.LoginData(loginData.gameId, tips, loginData.action, loginData.getCallback()));
+        return LoginLauncher.launchChannelLogin(activity, loginType, new TransmissionData.LoginData(loginData.gameId, tips, loginData.actionType, loginData.getCallback()));
     }
 
     protected void showLoading() {
@@ -152,7 +152,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     protected LoginCallback createCallback() {
         // Only LOGIN and AUTO_LOGIN may take the confirmation path; binding, switching and
         // querying always log in directly.
-        boolean checkLogin = LoginAction.LOGIN == loginData.action || LoginAction.AUTO_LOGIN == loginData.action;
+        boolean checkLogin = ActionType.LOGIN == loginData.actionType || ActionType.AUTO_LOGIN == loginData.actionType;
         // With no stored account, a non-empty last uid in the login history is enough. With a
         // stored account, it must have a uid but an empty token.
         boolean checkUid = checkLogin && (lastAccount == null ? !TextUtils.isEmpty(new AccountStore(activity, loginData.gameId).getAccountDao().getLoginHistory().getLastUid()) : !TextUtils.isEmpty(lastAccount.uid) && TextUtils.isEmpty(lastAccount.token));
@@ -170,7 +170,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         showLoading();
         // For bind, switch and login-bind, the current third-party session is dropped first, so
         // the channel asks for an account again.
-        if (LoginAction.BIND_USER == loginData.action || LoginAction.API_BIND == loginData.action || LoginAction.SWITCH_ACCOUNT == loginData.action || LoginAction.LOGIN_BIND == loginData.action) {
+        if (ActionType.BIND_USER == loginData.actionType || ActionType.API_BIND == loginData.actionType || ActionType.SWITCH_ACCOUNT == loginData.actionType || ActionType.LOGIN_BIND == loginData.actionType) {
             thirdApi.logout();
         }
         // needApiConnect is passed as it stands at this moment; retries clear it before calling
@@ -181,7 +181,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     @Override
     public boolean onBackPressed() {
         // Back always ends the flow with Exit for the current action and consumes the event.
-        resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.action), loginData.getCallback());
+        resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType), loginData.getCallback());
         return true;
     }
 
@@ -202,7 +202,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         if (createNewGuest) {
             lastAccount = null;
         }
-        isBindAction = loginData.action == LoginAction.BIND_USER || loginData.action == LoginAction.API_BIND;
+        isBindAction = loginData.actionType == ActionType.BIND_USER || loginData.actionType == ActionType.API_BIND;
         // The order matters. createCallback reads lastAccount after the new-guest reset.
         // needApiConnect and thirdApi must be set before start(), because start() may call
         // startApiService, which uses both.
@@ -217,7 +217,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
      * channel. The result becomes the initial needApiConnect.
      */
     protected boolean isAutoLoginEligible() {
-        return LoginAction.LOGIN == loginData.action && isSameAccount(lastAccount, loginType);
+        return ActionType.LOGIN == loginData.actionType && isSameAccount(lastAccount, loginType);
     }
 
     @Override
@@ -316,13 +316,13 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
          * Copied once at construction. It becomes LOGIN when a failed query is sent again, so
          * later results report LOGIN.
          */
-        LoginAction currentAction = loginData.action;
+        ActionType currentAction = loginData.actionType;
 
         public DirectLoginCallback() {
         }
 
         @Override
-        public LoginAction getAction() {
+        public ActionType getAction() {
             return currentAction;
         }
 
@@ -334,7 +334,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         @Override
         public void onApiFailed(int code, ApiError error) {
             // Only QUERY shows dialogs here; every other action logs out and exits with the error.
-            if (LoginAction.QUERY == currentAction) {
+            if (ActionType.QUERY == currentAction) {
                 error.faqUrl = getFaqUrl(null, 1);
                 String cancelButtonText;
                 String sureButtonText;
@@ -346,7 +346,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                     message = activity.getString(R.string.netease_mpay_oversea__login_api_service_err, accountName);
                     Dialog2.Factory.createNotice(activity, message, cancelButtonText, (dialog, which) -> {
                         thirdApi.logout();
-                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, LoginAction.LOGIN, loginData.getCallback()));
+                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         finishActivity();
                     }).show();
                 } else {
@@ -361,7 +361,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                         startApiService();
                     }, sureButtonText, (dialog, which) -> {
                         thirdApi.logout();
-                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, LoginAction.LOGIN, loginData.getCallback()));
+                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         finishActivity();
                     }, error.faqUrl).show();
                 }
@@ -391,7 +391,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
 
         @Override
         public void onRequestFailed(ApiError error) {
-            if (LoginAction.QUERY == currentAction) {
+            if (ActionType.QUERY == currentAction) {
                 showErrorRetryDialog(error);
             } else {
                 thirdApi.logout();
@@ -402,12 +402,12 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         private void handleSwitchAccount(String resp, LoginResponse response, boolean isGuest) {
             // Switching to the account already stored only shows a warning, then still reports
             // success.
-            if (lastAccount != null && LoginAction.SWITCH_ACCOUNT == currentAction && TextUtils.equals(lastAccount.uid, response.uid)) {
+            if (lastAccount != null && ActionType.SWITCH_ACCOUNT == currentAction && TextUtils.equals(lastAccount.uid, response.uid)) {
                 showSameAccountWarning(resp, response, isGuest);
             } else {
                 // App settings are reset when switching to another account, or when a login-bind
                 // lands on a different uid than the stored account.
-                if (LoginAction.SWITCH_ACCOUNT == currentAction || lastAccount != null && LoginAction.LOGIN_BIND == currentAction && !TextUtils.equals(lastAccount.uid, response.uid)) {
+                if (ActionType.SWITCH_ACCOUNT == currentAction || lastAccount != null && ActionType.LOGIN_BIND == currentAction && !TextUtils.equals(lastAccount.uid, response.uid)) {
                     AppSettingsDao helper = new AppSettingsDao(activity, MpaySdkManager.getInstance().getAppId());
                     AppSettings cfg = helper.load();
                     cfg.clear();
@@ -425,22 +425,22 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             // Confirm resends the login with the values kept by ApiCallbackAdapter.onSuccess, as a
             // LOGIN rather than a QUERY.
             Dialog2 dialog = Dialog2.Factory.createAlert(activity, message, sureButtonText, (dlg, which) -> {
-                currentAction = LoginAction.LOGIN;
+                currentAction = ActionType.LOGIN;
                 onLoginSuccess(userName, password);
             }, cancelButtonText, (dlg, which) -> {
                 thirdApi.logout();
                 LoginPageLauncher.start(activity, true,
-                        new TransmissionData.LoginData(loginData.gameId, LoginAction.LOGIN, loginData.getCallback()));
+                        new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                 finishActivity();
             }, error.faqUrl);
             dialog.show();
         }
 
         private void notifyLoginResult(String responseName, LoginResponse response, boolean isGuest) {
-            LoginType channelType = isGuest ? LoginType.GUEST : loginType;
+            ChannelType channelType = isGuest ? ChannelType.GUEST : loginType;
             // A login type from the server wins. With UNKNOWN, a guest result becomes GUEST and
             // anything else becomes this handler's channel.
-            response.loginType = LoginType.UNKNOWN != response.loginType ? response.loginType : channelType;
+            response.loginType = ChannelType.UNKNOWN != response.loginType ? response.loginType : channelType;
             resultDispatcher.dispatch(new ResultDispatcher.Success(currentAction, responseName, response), loginData.getCallback());
         }
 
@@ -463,7 +463,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                     positiveText,
                     (dialog, which) -> {
                         thirdApi.logout();
-                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, LoginAction.LOGIN, loginData.getCallback()));
+                        LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         if ((null != activity && !activity.isFinishing())) {
                             activity.finish();
                         }
@@ -478,11 +478,11 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             // saving. The result reports the login type the built account ended up with.
             Account account = new Account.LoginInfoBuilder(response.uid, response.account, response.nickname, response.token, loginType, response.bindInfo, response.extra)
                     .setPrevious(lastAccount)
-                    .setAction(loginData.action)
+                    .setAction(loginData.actionType)
                     .build();
             new AccountStore(activity, loginData.gameId).getAccountDao().save(account);
             response.loginType = account.loginType;
-            resultDispatcher.dispatch(new ResultDispatcher.Success(loginData.action, responseName, response), loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.Success(loginData.actionType, responseName, response), loginData.getCallback());
         }
 
         private void showRetryDialog(boolean newGuest, boolean loginFailed, ApiError error) {
@@ -523,7 +523,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         }
 
         private void cancelLogin() {
-            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.action), loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType), loginData.getCallback());
         }
 
         private void showGuestTipsDialog() {
@@ -537,7 +537,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             Dialog2.Factory.createConfirm(activity, message, positiveText,
                     (dlg, which) -> {
                         thirdApi.logout();
-                        LoginPageLauncher.start(activity, false, new TransmissionData.LoginData(loginData.gameId, LoginAction.LOGIN, loginData.getCallback()));
+                        LoginPageLauncher.start(activity, false, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         if (null != activity && !activity.isFinishing()) {
                             activity.finish();
                         }
@@ -555,8 +555,8 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             int msg = R.string.netease_mpay_oversea__login_new_guest_tips;
             if (lastAccount == null) {
                 msg = R.string.netease_mpay_oversea__login_new_guest_tips;
-            } else if (LoginType.GUEST != lastAccount.loginType
-                    || LoginType.GUEST == loginType) {
+            } else if (ChannelType.GUEST != lastAccount.loginType
+                    || ChannelType.GUEST == loginType) {
                 showGuestTipsDialog();
                 return;
             } else {
@@ -568,7 +568,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         @Override
         public void start() {
             // The guest channel needs no guide dialog and logs in at once.
-            if (loginType == LoginType.GUEST) {
+            if (loginType == ChannelType.GUEST) {
                 startApiService();
                 return;
             }
@@ -587,12 +587,12 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                     (dialog, which) -> {
                         // Declining offers a new guest only when guests are enabled and this is
                         // not auto login. Declining an auto login turns auto login off.
-                        boolean needNewGuest = GlobalConfig.guestEnabled && LoginAction.AUTO_LOGIN != getAction();
+                        boolean needNewGuest = GlobalConfig.guestEnabled && ActionType.AUTO_LOGIN != getAction();
                         if (needNewGuest) {
                             showNewGuestDialog();
                             return;
                         }
-                        if (LoginAction.AUTO_LOGIN == getAction()) {
+                        if (ActionType.AUTO_LOGIN == getAction()) {
                             GlobalConfig.autoLoginEnabled.set(false);
                         }
 
@@ -602,14 +602,14 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
 
         @Override
         public void onApiFailed(int errorCode, ApiError error) {
-            boolean isNewGuest = GlobalConfig.guestEnabled && LoginAction.AUTO_LOGIN != getAction();
+            boolean isNewGuest = GlobalConfig.guestEnabled && ActionType.AUTO_LOGIN != getAction();
             boolean isNeedLogin = false;
             // A 10005 without a reason gets a fixed message, so the retry dialog is never empty
             // for it.
             if (errorCode == 10005 && TextUtils.isEmpty(error.reason)) {
                 error.reason = activity.getString(R.string.netease_mpay_oversea__login_google_unsupported);
             }
-            if (LoginAction.AUTO_LOGIN == getAction()) {
+            if (ActionType.AUTO_LOGIN == getAction()) {
                 // During auto login, only 10002 and 10004 leave auto login on if the user cancels
                 // the retry. Every other code turns it off.
                 isNeedLogin = (errorCode == 10002 || errorCode == 10004);
@@ -626,8 +626,8 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         public void onLoginResult(String responseName, LoginResponse response, boolean isGuest) {
             // Guest results are reported as GUEST without saving an account or comparing uids.
             if (isGuest) {
-                response.loginType = LoginType.GUEST;
-                resultDispatcher.dispatch(new ResultDispatcher.Success(loginData.action, responseName, response), loginData.getCallback());
+                response.loginType = ChannelType.GUEST;
+                resultDispatcher.dispatch(new ResultDispatcher.Success(loginData.actionType, responseName, response), loginData.getCallback());
                 return;
             }
             // A different uid than the stored account needs confirmation before it is saved. A
@@ -643,16 +643,16 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         }
 
         @Override
-        public LoginAction getAction() {
-            return loginData.action;
+        public ActionType getAction() {
+            return loginData.actionType;
         }
 
         @Override
         public void onRequestFailed(ApiError error) {
-            boolean newGuest = GlobalConfig.guestEnabled && LoginAction.AUTO_LOGIN != getAction();
+            boolean newGuest = GlobalConfig.guestEnabled && ActionType.AUTO_LOGIN != getAction();
             // Cancelling after a request failure turns auto login off only when the action is
             // AUTO_LOGIN; for other actions without guests it stays on.
-            boolean loginFailed = LoginAction.AUTO_LOGIN != getAction();
+            boolean loginFailed = ActionType.AUTO_LOGIN != getAction();
             showRetryDialog(newGuest, loginFailed, error);
         }
     }

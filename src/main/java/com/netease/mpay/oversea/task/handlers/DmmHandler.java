@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import com.netease.mpay.oversea.MpaySdkManager;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.storage.dao.AccountStoreFactory;
-import com.netease.mpay.oversea.storage.model.ChannelType;
+import com.netease.mpay.oversea.storage.AccountStore;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.storage.model.LoginResult;
 import com.netease.mpay.oversea.task.DmmLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
-import com.netease.mpay.oversea.task.modules.request.RequestBuilder;
+import com.netease.mpay.oversea.task.modules.request.faq.FaqUrlBuilder;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.DmmApi;
 import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
@@ -28,15 +28,14 @@ public class DmmHandler extends BaseLoginHandler {
     }
 
     /**
-     * Puts loginData in a bundle under "data" and launches through MpayInterimActivity with 14.
-     * The other handlers here launch through MpayActivity.
+     * Puts loginData in a bundle under "data" and launches through MpayActivity with 14.
      */
     public static void startLogin(Activity activity, TransmissionData.LoginData loginData) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", loginData);
         intent.putExtra("data", bundle);
-        MpayInterimActivity.launchLogin(activity,
+        MpayActivity.launchLogin(activity,
                 14,
                 intent);
     }
@@ -60,7 +59,7 @@ public class DmmHandler extends BaseLoginHandler {
             messageBuilder.append(authResult.errorMessage);
         }
         // 若存在已存储的账号，追加其标识
-        LoginResult loginResult = AccountStoreFactory.create(activity, loginData.gameId).getLoginResult();
+        LoginResult loginResult = new AccountStore(activity, loginData.gameId).getLoginStore().getLoginResult();
         // A null result and an empty accountId are treated the same: dmmAccount stays empty and
         // nothing is appended.
         boolean isDmmAccountEmpty = loginResult == null || TextUtils.isEmpty(loginResult.accountId);
@@ -76,7 +75,7 @@ public class DmmHandler extends BaseLoginHandler {
         ApiError apiError = new ApiError(messageBuilder.toString());
         // The FAQ link gets this bracketed text, not the bare id, and gets an empty string when
         // there is no stored account.
-        apiError.faqUrl = RequestBuilder.FaqUrlBuilder.build(activity,
+        apiError.faqUrl = FaqUrlBuilder.build(activity,
                 loginData.gameId,
                 dmmAccount,
                 lastAccount == null ? null : lastAccount.uid,

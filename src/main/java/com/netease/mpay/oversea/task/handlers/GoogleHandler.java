@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
-import com.netease.mpay.oversea.storage.model.ChannelType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.GoogleLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -71,14 +71,14 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
                     // The reason has already been shown in the dialog, so it is cleared before the
                     // error is reported.
                     apiError.reason = null;
-                    callback.onFailure(apiError.code, apiError);
+                    callback.onApiFailed(apiError.code, apiError);
                 }
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 apiError.reason = null;
-                callback.onFailure(apiError.code, apiError);
+                callback.onApiFailed(apiError.code, apiError);
             }
         });
     }
@@ -90,7 +90,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     private void showConfirmDialog(ApiError apiError, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         String okText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
         String cancelText = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-        com.netease.mpay.oversea.widget.dialog.ConfirmDialog.create(activity, apiError.reason, okText, ok, cancelText, cancel, apiError.faqUrl).show();
+        com.netease.mpay.oversea.widget.Dialog2.Factory.createConfirm(activity, apiError.reason, okText, ok, cancelText, cancel, apiError.faqUrl).show();
     }
 
     /**
@@ -112,14 +112,14 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
                     e.printStackTrace();
                 } finally {
                     apiError.reason = null;
-                    callback.onFailure(apiError.code, apiError);
+                    callback.onApiFailed(apiError.code, apiError);
                 }
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 apiError.reason = null;
-                callback.onFailure(apiError.code, apiError);
+                callback.onApiFailed(apiError.code, apiError);
             }
         });
     }
@@ -171,7 +171,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
         int actionType = GoogleApi.getErrorCode(authResult);
         // Special handling applies only on the first attempt, for LOGIN_FAILED, and never for
         // REFRESH or QUERY. Every other case reports failure directly below.
-        if (!apiLoginAttempted && ThirdApiErrorCode.LOGIN_FAILED == authResult.status && !ActionType.REFRESH.equals(loginData.actionType)
+        if (!apiLoginAttempted && ThirdApiErrorCode.LOGIN_FAILED == authResult.errorCode && !ActionType.REFRESH.equals(loginData.actionType)
                 && !ActionType.QUERY.equals(loginData.actionType)) {
             // 10005 changes only the reason text and then falls through to onFailure without a
             // dialog.
@@ -193,7 +193,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
                 return;
             }
         }
-        callback.onFailure(actionType, apiError);
+        callback.onApiFailed(actionType, apiError);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
-import com.netease.mpay.oversea.storage.model.ChannelType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.LineLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;

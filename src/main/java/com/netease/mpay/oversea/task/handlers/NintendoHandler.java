@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
-import com.netease.mpay.oversea.storage.model.ChannelType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.NintendoLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;

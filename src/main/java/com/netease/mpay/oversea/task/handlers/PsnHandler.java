@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
 import com.netease.mpay.oversea.storage.AccountStore;
-import com.netease.mpay.oversea.storage.model.ChannelType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.storage.model.LoginResult;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -37,18 +37,18 @@ public class PsnHandler extends WebLoginHandler {
     }
 
     @Override
-    protected void handleFailure() {
-        finishWebLogin();
+    protected void handleApiLoginCancel() {
+        destroyWebView();
         int textId = R.string.netease_mpay_oversea__login_psn_connect_err;
         if (apiLoginAttempted) {
             textId = R.string.netease_mpay_oversea__login_psn_connect_retry;
         }
         ApiError apiError = new ApiError(new MessageBuilder(((TransmissionData.WebData) loginData).gameId).appendString(activity, textId).build().getText());
-        callback.onFailure(10001, apiError);
+        callback.onApiFailed(10001, apiError);
     }
 
     @Override
-    protected String buildRequestUrl() {
+    protected String buildLoginUrl() {
         // All three stay null without a last account. currentId and bindType are set only for
         // BIND_USER or API_BIND.
         String currentUser = null;

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.core.error.ErrorMessageBuilder;
-import com.netease.mpay.oversea.data.AccountStore;
-import com.netease.mpay.oversea.data.model.ChannelType;
-import com.netease.mpay.oversea.data.model.LoginResult;
+import com.netease.mpay.oversea.common.text.MessageBuilder;
+import com.netease.mpay.oversea.storage.AccountStore;
+import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.storage.model.LoginResult;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.RequestBuilder;
@@ -25,7 +25,7 @@ public class SteamLoginHandler extends WebLoginHandler {
         super(activity, ChannelType.STEAM, activity.getString(R.string.netease_mpay_oversea__steam), new TransmissionData.WebData(loginData.gameId, loginData.actionType, null, null, loginData.getRequestId()));
     }
 
-    public static void launch(Activity activity, TransmissionData.WebData loginData) {
+    public static void startLogin(Activity activity, TransmissionData.WebData loginData) {
 
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -43,9 +43,9 @@ public class SteamLoginHandler extends WebLoginHandler {
             code = R.string.netease_mpay_oversea__login_steam_connect_retry;
         }
 
-        ApiError error = new ApiError(new ErrorMessageBuilder(((TransmissionData.WebData) loginData).gameId).addText(activity, code).build().getMessage());
+        ApiError error = new ApiError(new MessageBuilder(((TransmissionData.WebData) loginData).gameId).appendString(activity, code).build().getText());
 
-        callback.onError(10001, error);
+        callback.onApiFailed(10001, error);
     }
 
     @Override
@@ -54,18 +54,18 @@ public class SteamLoginHandler extends WebLoginHandler {
         String bindUserId = null;
         String bindSdkToken = null;
         if (lastAccount != null) {
-            oldUserId = lastAccount.userId;
+            oldUserId = lastAccount.uid;
             // The bind user id and token are sent only for BIND_USER and API_BIND. Other actions
             // send just the previous user id.
             if (ActionType.BIND_USER == ((TransmissionData.WebData) loginData).actionType || ActionType.API_BIND == ((TransmissionData.WebData) loginData).actionType) {
-                bindUserId = lastAccount.userId;
-                bindSdkToken = lastAccount.sdkToken;
+                bindUserId = lastAccount.uid;
+                bindSdkToken = lastAccount.token;
             }
         }
 
-        // result.code comes from the account store and is passed into the URL alongside the user
+        // result.accountId comes from the account store and is passed into the URL alongside the user
         // fields.
-        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getReader().read();
-        return RequestBuilder.LoginUrlBuilder.buildUrl(activity, ((TransmissionData.WebData) loginData).gameId, result.code, oldUserId, bindUserId, bindSdkToken, ((TransmissionData.WebData) loginData).actionType, ChannelType.STEAM);
+        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getLoginStore().getLoginResult();
+        return RequestBuilder.LoginUrlBuilder.build(activity, ((TransmissionData.WebData) loginData).gameId, result.accountId, oldUserId, bindUserId, bindSdkToken, ((TransmissionData.WebData) loginData).actionType, ChannelType.STEAM);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.core.error.ErrorMessageBuilder;
-import com.netease.mpay.oversea.data.model.ChannelType;
+import com.netease.mpay.oversea.common.text.MessageBuilder;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.TwitterLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
@@ -23,7 +23,7 @@ public class TwitterLoginHandler extends BaseLoginHandler {
         super(activity, ChannelType.TWITTER, activity.getString(R.string.netease_mpay_oversea__twitter), loginData);
     }
 
-    public static void launch(Activity activity, TransmissionData.LoginData loginData) {
+    public static void startLogin(Activity activity, TransmissionData.LoginData loginData) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", loginData);
@@ -39,11 +39,11 @@ public class TwitterLoginHandler extends BaseLoginHandler {
             code = R.string.netease_mpay_oversea__login_twitter_connect_retry;
         }
 
-        String msg = new ErrorMessageBuilder(loginData.gameId)
-                .addText(activity, code)
-                .addErrorCode(activity, authResult.subCode)
+        String msg = new MessageBuilder(loginData.gameId)
+                .appendString(activity, code)
+                .appendCode(activity, authResult.subCode)
                 .build()
-                .getMessage();
+                .getText();
         ApiError apiError = new ApiError(msg);
         apiError.faqUrl = getFaqUrl(null, 5);
         return apiError;
@@ -60,21 +60,21 @@ public class TwitterLoginHandler extends BaseLoginHandler {
         if (apiLoginAttempted) {
             // After an API login attempt, no bind user or token is passed, even for bind actions.
             // Only the previous user id is passed.
-            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.userId, callback.getTaskCallback(), callback);
+            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.uid, callback.getTaskCallback(), callback);
         } else {
             // The bind fields are filled only when this is a bind action and a last account
             // exists. Otherwise they are null.
-            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.userId, isBindAction && lastAccount != null ? lastAccount.userId : null, isBindAction && lastAccount != null ? lastAccount.sdkToken : null, callback.getTaskCallback(), callback);
+            loginTask = new TwitterLoginTask(activity, loginData.gameId, secret, lastAccount == null ? null : lastAccount.uid, isBindAction && lastAccount != null ? lastAccount.uid : null, isBindAction && lastAccount != null ? lastAccount.token : null, callback.getTaskCallback(), callback);
         }
         loginTask.execute();
     }
 
     @Override
     public boolean onBackPressed() {
-        // Back dispatches an ActionResult that carries no error. Returning true consumes the key
+        // Back dispatches an Exit that carries no error. Returning true consumes the key
         // event.
-        ResultDispatcher.ActionResult actionResult = new ResultDispatcher.ActionResult(loginData.actionType);
-        resultDispatcher.dispatch(actionResult, loginData.getRequestId());
+        ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(loginData.actionType);
+        resultDispatcher.dispatch(actionResult, loginData.getCallback());
         return true;
     }
 }

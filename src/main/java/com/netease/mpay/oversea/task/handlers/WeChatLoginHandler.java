@@ -7,10 +7,9 @@ import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.MpaySdkManager;
-import com.netease.mpay.oversea.core.GlobalConfig;
-import com.netease.mpay.oversea.core.NetworkUtils;
-import com.netease.mpay.oversea.core.error.ErrorMessageBuilder;
-import com.netease.mpay.oversea.data.model.ChannelType;
+import com.netease.mpay.oversea.common.GlobalConfig;
+import com.netease.mpay.oversea.common.text.MessageBuilder;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.WeChatLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -28,7 +27,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
         super(activity, ChannelType.WECHAT, activity.getString(R.string.netease_mpay_oversea__wechat), loginData);
     }
 
-    public static void launch(Activity activity, TransmissionData.LoginData loginData) {
+    public static void startLogin(Activity activity, TransmissionData.LoginData loginData) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", loginData);
@@ -47,11 +46,11 @@ public class WeChatLoginHandler extends BaseLoginHandler {
         if (authResult != null && authResult.subCode != null && authResult.subCode.intValue() == 30)
             code = R.string.netease_mpay_oversea__login_wechat_not_found;
 
-        String msg = new ErrorMessageBuilder(loginData.gameId)
-                .addText(activity, code)
-                .addErrorCode(activity, authResult.subCode)
+        String msg = new MessageBuilder(loginData.gameId)
+                .appendString(activity, code)
+                .appendCode(activity, authResult.subCode)
                 .build()
-                .getMessage();
+                .getText();
 
         ApiError apiError = new ApiError(msg);
         apiError.faqUrl = getFaqUrl(null, 9);
@@ -66,15 +65,15 @@ public class WeChatLoginHandler extends BaseLoginHandler {
     @Override
     protected void onLoginSuccess(String token, String secret) {
         // The activity language is switched to the default one before the login task starts.
-        Utils.changeLanguage(activity, GlobalConfig.defaultLanguage);
+        Utils.changeLanguage(activity, GlobalConfig.language);
         WeChatLoginTask loginTask;
         if (apiLoginAttempted) {
             // The API-login path omits the bind user id and token.
-            loginTask = new WeChatLoginTask(activity, loginData.gameId, secret, loginType, loginData.actionType, lastAccount != null ? lastAccount.userId : null, callback);
+            loginTask = new WeChatLoginTask(activity, loginData.gameId, secret, loginType, loginData.actionType, lastAccount != null ? lastAccount.uid : null, callback);
         } else {
             // The final flag is true for every action other than LOGIN, including a null action
             // type.
-            loginTask = new WeChatLoginTask(activity, loginData.gameId, secret, loginType, (isBindAction && lastAccount != null ? lastAccount.userId : null), (isBindAction && lastAccount != null ? lastAccount.sdkToken : null), loginData.actionType, lastAccount != null ? lastAccount.userId : null, loginData.actionType != ActionType.LOGIN, callback);
+            loginTask = new WeChatLoginTask(activity, loginData.gameId, secret, loginType, (isBindAction && lastAccount != null ? lastAccount.uid : null), (isBindAction && lastAccount != null ? lastAccount.token : null), loginData.actionType, lastAccount != null ? lastAccount.uid : null, loginData.actionType != ActionType.LOGIN, callback);
         }
         loginTask.execute();
     }
@@ -84,7 +83,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
         // This fails early when the channel is disabled or there is no network. An UNKNOWN login
         // type skips the channel check.
         if (((ChannelType.UNKNOWN != loginType && !MpaySdkManager.getInstance().isChannelEnabled(loginType))
-                || !NetworkUtils.isNetworkAvailable((Context) activity))) {
+                || !Utils.Network.isNetworkConnected((Context) activity))) {
             if (ActionType.AUTO_LOGIN == loginData.actionType) {
                 // A failed auto login also turns auto login off globally.
                 GlobalConfig.autoLoginEnabled.set(false);
@@ -93,8 +92,8 @@ public class WeChatLoginHandler extends BaseLoginHandler {
             ActionType at = loginData.actionType == null ? ActionType.LOGIN : loginData.actionType;
             // Both failure causes get the same message, because sub code 30 selects the not-found
             // text in buildApiError.
-            ResultDispatcher.ActionResult actionResult = new ResultDispatcher.ActionResult(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30))));
-            resultDispatcher.dispatch(actionResult, loginData.getRequestId());
+            ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30))));
+            resultDispatcher.dispatch(actionResult, loginData.getCallback());
             return false;
         }
         return true;

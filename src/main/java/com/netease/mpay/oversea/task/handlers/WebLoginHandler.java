@@ -21,13 +21,12 @@ import android.widget.ProgressBar;
 
 import com.netease.mpay.oversea.MpaySdkManager;
 import com.netease.mpay.oversea.R;
-import com.netease.mpay.oversea.core.DeviceInfo;
-import com.netease.mpay.oversea.core.GlobalConfig;
-import com.netease.mpay.oversea.data.AccountStore;
-import com.netease.mpay.oversea.data.store.AccountStoreFactory;
-import com.netease.mpay.oversea.data.model.Account;
-import com.netease.mpay.oversea.data.model.ChannelType;
-import com.netease.mpay.oversea.data.model.LoginResult;
+import com.netease.mpay.oversea.config.DeviceInfo;
+import com.netease.mpay.oversea.common.GlobalConfig;
+import com.netease.mpay.oversea.storage.AccountStore;
+import com.netease.mpay.oversea.storage.model.Account;
+import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.storage.model.LoginResult;
 import com.netease.mpay.oversea.task.ErrorCodeUtils;
 import com.netease.mpay.oversea.task.modules.AlertType;
 import com.netease.mpay.oversea.task.modules.ApiError;
@@ -43,7 +42,7 @@ import com.netease.mpay.oversea.web.Config;
 import com.netease.mpay.oversea.web.WebViewEx;
 import com.netease.mpay.oversea.web.WebViewExListener;
 import com.netease.mpay.oversea.widget.BitmapDrawables;
-import com.netease.mpay.oversea.widget.DialogFactory;
+import com.netease.mpay.oversea.widget.Dialog2;
 import com.netease.mpay.oversea.widget.TitleBarView;
 
 import java.io.File;
@@ -94,7 +93,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
             Canvas canvas = new Canvas(bitmap);
             v.draw(canvas);
             try {
-                String deviceId = DeviceInfo.from(activity).getDeviceId();
+                String deviceId = DeviceInfo.getInstance(activity).getUserId();
                 String dateString = Utils.getDateString();
                 // The name is built from the device id and a date string, then sanitized so it
                 // stays a single file name.
@@ -136,7 +135,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         return fileName;
     }
 
-    public static void launch(Activity activity, TransmissionData.WebData loginData) {
+    public static void startLogin(Activity activity, TransmissionData.WebData loginData) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", loginData);
@@ -151,7 +150,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         destroyWebView();
         String msg = activity.getString(R.string.netease_mpay_oversea__user_center_login_error);
         ApiError error = new ApiError(10001, msg, AlertType.TOAST, null, null, null);
-        callback.onError(10001, error);
+        callback.onApiFailed(10001, error);
     }
 
     private boolean initWebView() {
@@ -251,7 +250,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
         if (loginData == null) {
             notifyVerifyCancel();
-            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), loginData.getRequestId());
+            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), loginData.getCallback());
             return false;
         }
 
@@ -260,7 +259,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         this.url = buildLoginUrl();
         if (TextUtils.isEmpty(this.url)) {
             notifyVerifyCancel();
-            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), loginData.getRequestId());
+            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), loginData.getCallback());
             return false;
         }
 
@@ -270,12 +269,12 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
     protected void handleApiLoginCancel() {
         notifyVerifyCancel();
         // Cancel is reported with code 10003.
-        callback.onError(10003, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_CANCEL)));
+        callback.onApiFailed(10003, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_CANCEL)));
     }
 
     @Override
     public final void alert(String message) {
-        DialogFactory.Dialog2.createAlert(activity,
+        Dialog2.Factory.createNotice(activity,
                 message,
                 activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                 null).show();
@@ -289,7 +288,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
     @Override
     public void closeWindow() {
         notifyVerifyCancel();
-        callback.onError(10003, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_CANCEL)));
+        callback.onApiFailed(10003, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_CANCEL)));
     }
 
     @Override
@@ -307,9 +306,9 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
         // An empty string is sent when no stored token exists.
         String sdkToken = "";
-        boolean isValid = lastAccount != null && !TextUtils.isEmpty(lastAccount.sdkToken);
+        boolean isValid = lastAccount != null && !TextUtils.isEmpty(lastAccount.token);
         if (isValid) {
-            sdkToken = lastAccount.sdkToken;
+            sdkToken = lastAccount.token;
         }
 
         StringBuilder builder = new StringBuilder();
@@ -369,7 +368,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 12 are forwarded to the dispatcher.
         if (12 == requestCode) {
-            resultDispatcher.dispatch(data, loginData.getRequestId());
+            resultDispatcher.dispatch(data, loginData.getCallback());
         }
     }
 
@@ -409,17 +408,17 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
             message = activity.getString(R.string.netease_mpay_oversea__user_center_login_error);
         ApiError error = new ApiError(ErrorCodeUtils.getCode(code), message);
         // Account-invalid codes clear the stored sdkToken but keep the account. Retryable codes go
-        // to onRetryError. Everything else goes to onError with the mapped code.
+        // to onRequestFailed. Everything else goes to onApiFailed with the mapped code.
         if (ErrorCodeUtils.isAccountInvalid(code)) {
             if (lastAccount != null) {
-                lastAccount.sdkToken = null;
-                new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getEditor().save(lastAccount);
+                lastAccount.token = null;
+                new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getAccountDao().save(lastAccount);
             }
             callback.onLoginError(error);
         } else if (ErrorCodeUtils.isRetryable(code)) {
-            callback.onRetryError(error);
+            callback.onRequestFailed(error);
         } else {
-            callback.onError(ErrorCodeUtils.getCode(code), error);
+            callback.onApiFailed(ErrorCodeUtils.getCode(code), error);
         }
     }
 
@@ -475,43 +474,43 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         destroyWebView();
 
         LoginResponse loginResponse = LoginResponseParser.parse(jsonResponse);
-        // Read before the new account is saved, so result.code reflects the previously stored
+        // Read before the new account is saved, so result.accountId reflects the previously stored
         // state.
-        LoginResult result = AccountStoreFactory.createReader(activity, ((TransmissionData.WebData) loginData).gameId).read();
+        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getLoginStore().getLoginResult();
 
         if (loginResponse == null) {
             String msg = activity.getString(R.string.netease_mpay_oversea__user_center_login_error);
             ApiError error = new ApiError(10001, msg, AlertType.TOAST, null, null, null);
-            callback.onError(10001, error);
+            callback.onApiFailed(10001, error);
             return;
         }
 
         ChannelType curChannelType = loginType;
         // If the server's channel list does not include the current login type, the first listed
         // channel is used instead.
-        if (loginResponse.channels != null && !loginResponse.channels.isEmpty() && !loginResponse.channels.contains(curChannelType)) {
-            curChannelType = loginResponse.channels.get(0);
+        if (loginResponse.bindInfo != null && !loginResponse.bindInfo.isEmpty() && !loginResponse.bindInfo.contains(curChannelType)) {
+            curChannelType = loginResponse.bindInfo.get(0);
         }
 
         // A missing channel type is filled in here, then overwritten below with the built
         // account's channel type.
-        if (loginResponse.channelType == null || loginResponse.channelType == ChannelType.UNKNOWN) {
-            loginResponse.channelType = curChannelType;
+        if (loginResponse.loginType == null || loginResponse.loginType == ChannelType.UNKNOWN) {
+            loginResponse.loginType = curChannelType;
         }
 
         boolean isGuestLogin = ChannelType.GUEST == curChannelType;
-        Account.LoginInfoBuilder builder = new Account.LoginInfoBuilder(loginResponse.userId, loginResponse.accountName, loginResponse.nickname, loginResponse.token, curChannelType, loginResponse.extra, loginResponse.channels)
-                .withLastAccount(lastAccount)
-                .withActionType(((TransmissionData.WebData) loginData).actionType);
+        Account.LoginInfoBuilder builder = new Account.LoginInfoBuilder(loginResponse.uid, loginResponse.account, loginResponse.nickname, loginResponse.token, curChannelType, loginResponse.bindInfo, loginResponse.extra)
+                .setPrevious(lastAccount)
+                .setAction(((TransmissionData.WebData) loginData).actionType);
 
         Account account = builder.build();
         // The account is persisted only when no API login was attempted.
         if (!apiLoginAttempted) {
-            new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getEditor().save(account);
+            new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getAccountDao().save(account);
         }
-        loginResponse.channelType = account.channelType;
+        loginResponse.loginType = account.loginType;
 
-        callback.onSuccess(result.code, loginResponse, isGuestLogin);
+        callback.onLoginResult(result.accountId, loginResponse, isGuestLogin);
     }
 
     @Override
@@ -575,7 +574,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
     @Override
     public final void toast(String text) {
-        DialogFactory.Dialog2.createToast(activity, text).show();
+        Dialog2.Factory.createToast(activity, text).show();
     }
 
     /**

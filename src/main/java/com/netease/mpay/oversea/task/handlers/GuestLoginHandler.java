@@ -1,0 +1,54 @@
+package com.netease.mpay.oversea.task.handlers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.task.GuestLoginTask;
+import com.netease.mpay.oversea.task.modules.ApiError;
+import com.netease.mpay.oversea.thirdapi.AuthResult;
+import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApiListener;
+
+/**
+ * Guest login: no third party; the server signs in this device's guest account.
+ */
+public class GuestLoginHandler extends BaseLoginHandler<TransmissionData.LoginData> {
+    public GuestLoginHandler(Activity activity, TransmissionData.LoginData loginData) {
+        super(activity, ChannelType.GUEST, activity.getString(R.string.netease_mpay_oversea__guest), loginData);
+    }
+
+    public static void startLogin(Activity activity, TransmissionData.LoginData loginData, boolean createNewGuest) {
+        Intent intent = new Intent();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", loginData);
+        intent.putExtra("data", bundle);
+        MpayActivity.launchLogin(activity, 1, intent.putExtra("create_new_guest", createNewGuest));
+    }
+
+    @Override
+    protected ApiError buildApiError(AuthResult result) {
+        return new ApiError(activity.getString(R.string.netease_mpay_oversea__login_network_err_others));
+    }
+
+    @Override
+    protected ThirdApiCallback createThirdApi() {
+        return new ThirdApiCallback() {
+            @Override
+            public void login(Activity activity, BaseLoginHandler handler, boolean update, ThirdApiListener listener) {
+                listener.onSuccess(null, null);
+            }
+
+            @Override
+            public void cancel() {
+            }
+        };
+    }
+
+    @Override
+    protected void onLoginSuccess(String token, String secret) {
+        new GuestLoginTask(activity, loginData.gameId, createNewGuest, lastAccount == null ? null : lastAccount.uid, callback).execute();
+    }
+}

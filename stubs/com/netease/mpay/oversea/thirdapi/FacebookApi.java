@@ -1,0 +1,10 @@
+package com.netease.mpay.oversea.thirdapi;
+
+/**
+ * Stand-in for Facebook Login (a sign-in service, not rebuilt): signs in this device's facebook account with no UI.
+ */
+public class FacebookApi extends ProviderStandIn {
+    public FacebookApi() {
+        super("facebook");
+    }
+}

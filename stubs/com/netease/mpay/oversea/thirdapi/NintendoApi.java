@@ -1,0 +1,10 @@
+package com.netease.mpay.oversea.thirdapi;
+
+/**
+ * Stand-in for Nintendo Account sign-in (a sign-in service, not rebuilt): signs in this device's nintendo account with no UI.
+ */
+public class NintendoApi extends ProviderStandIn {
+    public NintendoApi(String gameId) {
+        super("nintendo");
+    }
+}
