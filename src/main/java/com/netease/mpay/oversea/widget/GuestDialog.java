@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.MpaySdkManager;
-import com.netease.mpay.oversea.data.model.ChannelType;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.handlers.ChannelHelper;
 import com.netease.mpay.oversea.task.handlers.TransmissionData;
 import com.netease.mpay.oversea.task.handlers.WebLoginHandler;
@@ -84,7 +84,7 @@ public class GuestDialog {
             faqView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebLoginHandler.open(activity, new TransmissionData.WebData(MpaySdkManager.getInstance().getAppId(), faqUrl));
+                    WebLoginHandler.startLogin(activity, new TransmissionData.WebData(MpaySdkManager.getInstance().getAppId(), faqUrl));
                 }
             });
         }

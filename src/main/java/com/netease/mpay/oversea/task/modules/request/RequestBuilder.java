@@ -27,4 +27,15 @@ public class RequestBuilder {
             return builder.build().toString();
         }
     }
+
+    public static class RequestUrlFactory {
+        /**
+         * The server's migrate-code page for the account: it shows the account's code, which logs
+         * the account in on another device.
+         */
+        public static String buildMigrateCodeUrl(Activity activity, String appId, String loginResultId, String userId) {
+            return Uri.parse(FetchUrl.url("/web/migrate_code")).buildUpon().appendQueryParameter("game_id", appId)
+                    .appendQueryParameter("device_id", loginResultId).appendQueryParameter("uid", userId).build().toString();
+        }
+    }
 }
