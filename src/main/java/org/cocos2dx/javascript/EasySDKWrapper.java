@@ -1090,7 +1090,7 @@ public class EasySDKWrapper {
                 SdkMgr.getInst().setPropStr("USERINFO_UID", playerInfoJson.getString("USERINFO_UID"));
                 SdkMgr.getInst().setPropStr("USERINFO_NAME", playerInfoJson.getString("USERINFO_NAME"));
                 SdkMgr.getInst().setPropInt("USERINFO_GRADE", playerInfoJson.getInt("USERINFO_GRADE"));
-                SdkMgr.getInst().setPropStr("USERINFO_STAGE", "USERINFO_STAGE_ENTER_SERVER");
+                SdkMgr.getInst().setPropStr("USERINFO_STAGE", "USERINFO_STAGE_CREATE_ROLE");
 
                 SdkMgr.getInst().ntUpLoadUserInfo();
             }
@@ -1209,7 +1209,7 @@ public class EasySDKWrapper {
                 SdkMgr.getInst().setPropStr("USERINFO_UID", playerInfoJson.getString("USERINFO_UID"));
                 SdkMgr.getInst().setPropStr("USERINFO_NAME", playerInfoJson.getString("USERINFO_NAME"));
                 SdkMgr.getInst().setPropInt("USERINFO_GRADE", playerInfoJson.getInt("USERINFO_GRADE"));
-                SdkMgr.getInst().setPropStr("USERINFO_STAGE", "USERINFO_STAGE_ENTER_SERVER");
+                SdkMgr.getInst().setPropStr("USERINFO_STAGE", "USERINFO_STAGE_LEVEL_UP");
 
                 SdkMgr.getInst().ntUpLoadUserInfo();
             }
