@@ -78,9 +78,9 @@ public class CCManager {
 		}
 		return rtnData;
 	}
-	public void stopVoice() {
+	public static void stopVoice() {
 
-		this.getInstance();
+		getInstance();
 
 		CCVoiceEngine.CloseCCMini();
 	}

@@ -1418,7 +1418,7 @@ public class EasySDKWrapper {
         app.mVoiceManager.ntStopPlayback();
     }
 
-    public void ntClearVoiceCache(long time){
+    public static void ntClearVoiceCache(long time){
         app.mVoiceManager.ntClearVoiceCache(time);
     }
 

@@ -62,6 +62,16 @@ public class PermissionTest extends GameTest {
     }
 
     @Test
+    public void otherRequestsAndInterruptedOnesShowNoDialog() {
+        AppActivity activity = start();
+        activity.onRequestPermissionsResult(7, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(PluginPermission.PLUGIN_PERMISSION_REQUEST_CODE, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(PluginPermission.PLUGIN_PERMISSION_REQUEST_CODE, new String[]{AUDIO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
     public void textsFollowTheLanguage() {
         assertEquals(1, AppActivity.getLangId(Locale.SIMPLIFIED_CHINESE));
         assertEquals(2, AppActivity.getLangId(Locale.TRADITIONAL_CHINESE));

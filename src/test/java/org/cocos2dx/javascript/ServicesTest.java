@@ -67,7 +67,7 @@ public class ServicesTest extends GameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, js().size());
         assertEquals("lrs.NativeWrapper.onPlaybackFinish(true);", lastJs());
-        EasySDKWrapper.getInstance().ntClearVoiceCache(-60);
+        EasySDKWrapper.ntClearVoiceCache(-60);
         assertFalse(new File(recorded).exists());
     }
 
@@ -94,7 +94,7 @@ public class ServicesTest extends GameTest {
         assertEquals(0, CCManager.startVoice());
         assertEquals(1, new JSONObject(CCManager.controlVoice("{\"mic\":1}", 3)).getInt("mic"));
         assertEquals(3, new JSONObject(CCManager.getJsonData()).getInt("cmd"));
-        CCManager.getInstance().stopVoice();
+        CCManager.stopVoice();
         assertEquals("", CCManager.controlVoice("{\"mic\":0}", 3));
         assertEquals("", CCManager.getJsonData());
     }
