@@ -1,0 +1,46 @@
+package com.netease.mpay.oversea.testing;
+
+import android.app.Activity;
+
+import com.netease.mpay.oversea.MpayConfig;
+import com.netease.mpay.oversea.MpayOverseaApi;
+import com.netease.mpay.oversea.storage.AccountStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A Robolectric test against the server stand-in, with an activity of the game and its appId.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected static final String APP = "g1";
+    protected SdkServer sdk;
+    protected Activity activity;
+
+    @Before
+    public void startServer() {
+        sdk = new SdkServer();
+        activity = SdkServer.activity();
+    }
+
+    @After
+    public void stopServer() {
+        sdk.server.stop();
+    }
+
+    protected MpayOverseaApi newApi() {
+        return new MpayOverseaApi(activity, APP, "game", "key", MpayConfig.GameLanguage.EN);
+    }
+
+    protected AccountStore store() {
+        return new AccountStore(activity, APP);
+    }
+
+    protected int hits(String route) {
+        Integer count = sdk.server.hits.get(route);
+        return count == null ? 0 : count;
+    }
+}
