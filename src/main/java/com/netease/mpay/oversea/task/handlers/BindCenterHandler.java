@@ -20,6 +20,7 @@ import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.tools.Utils;
 import com.netease.mpay.oversea.widget.Dialog2;
 
@@ -31,10 +32,28 @@ public class BindCenterHandler extends MpayActivityStub.ActivityDelegate {
     private TransmissionData.LoginDataWithUI data;
     private ViewGroup list;
 
-    public static void open(Activity activity, TransmissionData.LoginDataWithUI data) {
-        Bundle bundle = new Bundle();
+    /**
+     * Opens once the server config (the enabled channels) is loaded; a failure goes to the
+     * data's callback.
+     */
+    public static void open(final Activity activity, final TransmissionData.LoginDataWithUI data) {
+        final Bundle bundle = new Bundle();
         bundle.putParcelable("data", data);
-        startForResult(activity, BindCenterHandler.class, new Intent().putExtra("data", bundle), 0);
+        try {
+            MpaySdkManager.getInstance().startAction(activity, data.gameId, new MpaySdkManager.AppCallback() {
+                @Override
+                public void onError(int code, String reason) {
+                    ((MpayLoginCallback) data.getCallback()).onFailure(code, reason);
+                }
+            }, new Runnable() {
+                @Override
+                public void run() {
+                    startForResult(activity, BindCenterHandler.class, new Intent().putExtra("data", bundle), 0);
+                }
+            });
+        } catch (Exception e) {
+            Logging.logStackTrace(e);
+        }
     }
 
     private String text(int res, Object... args) {
