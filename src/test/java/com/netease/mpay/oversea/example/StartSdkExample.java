@@ -1,0 +1,43 @@
+package com.netease.mpay.oversea.example;
+
+import android.content.Intent;
+
+import com.netease.mpay.oversea.MpayActivityStub;
+import com.netease.mpay.oversea.storage.AccountStore;
+import com.netease.mpay.oversea.testing.SdkServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the example game against the SDK's server stand-in and prints what happens:
+ * mvn -B -q test -Dtest=StartSdkExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartSdkExample {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        SdkServer sdk = new SdkServer();
+        System.out.println("SDK server stand-in at " + sdk.server.url());
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        game.login();
+        Intent[] screen = new Intent[1];
+        SdkServer.waitFor(() -> (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(MpayActivityStub.class, screen[0]).setup();
+        SdkServer.waitFor(() -> game.user != null);
+        game.play();
+        SdkServer.waitFor(() -> game.paymentCode != null && sdk.server.roles.size() == 1);
+        assertEquals(2002, (int) game.paymentCode);
+        game.logout();
+        assertFalse(new AccountStore(game, "example").getAccountDao().getLastAccount().isValid());
+        sdk.server.stop();
+    }
+}
