@@ -22,6 +22,7 @@ import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,23 @@ public class BindMigrateTest extends SdkTestCase {
         bridge(screen).onUserLogin(FetchUrl.request("/api/login/inherit", entered, null).toString());
         SdkServer.waitFor(() -> !told.got.isEmpty());
         assertEquals("[login " + guest.uid + "]", told.got.toString());
+    }
+
+    @Test
+    public void aGuestMayCancelTheWarningOrGoOnWithoutACode() throws Exception {
+        MpayOverseaApi api = newApi();
+        sdk.signIn(activity, APP);
+        BindCenterTest.Told told = new BindCenterTest.Told();
+        api.migrateCodeLogin(told);
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__negative_button).performClick();
+        assertEquals("[1002]", told.got.toString());
+        assertNull(shadowOf(activity).peekNextStartedActivity());
+
+        BindTest.afterTwoSeconds();
+        api.migrateCodeLogin(told);
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__negative_button).performClick();
+        BindTest.runNextScreen(activity);
+        assertEquals(0, hits("/api/migrate_code"));
     }
 }
