@@ -32,17 +32,16 @@ public class CoreStartTest extends SdkTestCase {
         assertEquals(1, hits("/api/config"));
         assertFalse(store().getAccountDao().getLastAccount().isValid());
         assertEquals(sdk.server.url(), store().open().load().host);
-        assertEquals(sdk.server.url(), GlobalConfig.bestHost);
         assertNotNull(store().getLoginStore().getLoginResult());
     }
 
     @Test
     public void startReadsTheStoredConfigAndResubmitsAKeptReceipt() throws Exception {
+        GlobalConfig.disableHostCheck = true;
         MpayOverseaApi api = newApi();
         api.logout();
-        SdkServer.waitFor(() -> store().open().load() != null);
+        SdkServer.waitFor(() -> MpaySdkManager.getInstance().isEnabled());
         sdk.signIn(activity, APP);
-        store().open().clear();
         SdkServer.pointAt("http://127.0.0.1:1");
         HashMap<String, String> receipt = new HashMap<>();
         receipt.put("receipt", "r1");

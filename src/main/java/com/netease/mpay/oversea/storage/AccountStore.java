@@ -10,6 +10,8 @@ import com.netease.mpay.oversea.storage.models.CachedHost;
 import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.storage.models.ServerConfig;
 import com.netease.mpay.oversea.task.ActionType;
+import com.netease.mpay.oversea.task.modules.request.LoginResponseParser;
+import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,17 +65,9 @@ public class AccountStore {
             if (json == null) {
                 return null;
             }
-            Account account = new Account();
-            account.uid = json.optString("uid", null);
-            account.account = json.optString("account", null);
-            account.nickname = json.optString("nickname", null);
-            account.token = json.optString("token", null);
-            account.loginType = ChannelType.fromValue(json.optInt("loginType"));
-            JSONArray bound = json.optJSONArray("bindInfo");
-            for (int i = 0; bound != null && i < bound.length(); i++) {
-                account.bindInfo.add(ChannelType.fromValue(bound.optInt(i)));
-            }
-            account.extra = json.optString("extra", null);
+            LoginResponse stored = LoginResponseParser.read(json);
+            Account account = new Account.LoginInfoBuilder(stored.uid, stored.account, stored.nickname, stored.token,
+                    stored.loginType, stored.bindInfo, stored.extra).build();
             String action = json.optString("action", null);
             account.action = action == null ? null : ActionType.valueOf(action);
             return account;

@@ -23,12 +23,17 @@ public class LoginResponseParser {
     }
 
     public static LoginResponse parse(JSONObject json) {
+        LoginResponse response = read(json);
+        return TextUtils.isEmpty(response.uid) || TextUtils.isEmpty(response.token) ? null : response;
+    }
+
+    /**
+     * Reads the fields as they are, also a stored account's (AccountStore keeps accounts in this form).
+     */
+    public static LoginResponse read(JSONObject json) {
         LoginResponse response = new LoginResponse();
         response.uid = json.optString("uid", null);
         response.token = json.optString("token", null);
-        if (TextUtils.isEmpty(response.uid) || TextUtils.isEmpty(response.token)) {
-            return null;
-        }
         response.account = json.optString("account", null);
         response.nickname = json.optString("nickname", null);
         response.loginType = ChannelType.fromValue(json.optInt("loginType"));
