@@ -545,7 +545,7 @@ public class MpayOverseaApi {
         }
 
         if (!MpaySdkManager.getInstance().isActionAllowed(MpaySdkManager.ActionType.OPEN_USER_CENTER)) {
-            callback.onFailure(1005, "you have called presentAccountSwitch().");
+            callback.onFailure(1005, "you have called openUserCenter().");
             return;
         }
 

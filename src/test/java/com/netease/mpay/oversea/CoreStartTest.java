@@ -80,5 +80,11 @@ public class CoreStartTest extends SdkTestCase {
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         api.pay(request, codes::add);
         assertEquals("[2001, 2003, 2001]", codes.toString());
+
+        LoginFlowTest.Result result = new LoginFlowTest.Result();
+        api.openUserCenter(result);
+        api.openUserCenter(result);
+        assertEquals(1005, result.code);
+        assertEquals("you have called openUserCenter().", result.reason);
     }
 }
