@@ -20,9 +20,7 @@ public class CorePayTest extends SdkTestCase {
 
     private MpayOverseaApi signedInApi() throws Exception {
         MpayOverseaApi api = newApi();
-        api.logout();
-        SdkServer.waitFor(() -> MpaySdkManager.getInstance().isEnabled());
-        sdk.signIn(activity, APP);
+        configuredAndSignedIn(api);
         return api;
     }
 

@@ -39,9 +39,7 @@ public class CoreRoleMailReceiptTest extends SdkTestCase {
     @Test
     public void syncRoleInfoShowsTheKeptRoleInDebugMode() throws Exception {
         MpayOverseaApi api = newApi();
-        api.logout();
-        SdkServer.waitFor(() -> MpaySdkManager.getInstance().isEnabled());
-        Account account = sdk.signIn(activity, APP);
+        Account account = configuredAndSignedIn(api);
         api.enableDebugMode(true);
         api.syncRoleInfo("someone else", map("roleId", "r7"));
         api.syncRoleInfo(account.uid, map("roleId", "r7"));

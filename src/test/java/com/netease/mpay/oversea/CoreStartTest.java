@@ -9,6 +9,7 @@ import com.netease.mpay.oversea.testing.SdkTestCase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -38,14 +39,12 @@ public class CoreStartTest extends SdkTestCase {
     @Test
     public void startReadsTheStoredConfigAndResubmitsAKeptReceipt() throws Exception {
         GlobalConfig.disableHostCheck = true;
-        MpayOverseaApi api = newApi();
-        api.logout();
-        SdkServer.waitFor(() -> MpaySdkManager.getInstance().isEnabled());
-        sdk.signIn(activity, APP);
+        configuredAndSignedIn(newApi());
         SdkServer.pointAt("http://127.0.0.1:1");
         HashMap<String, String> receipt = new HashMap<>();
         receipt.put("receipt", "r1");
         assertTrue(newApi().setReceiptInfo("p1", receipt));
+        SdkServer.waitFor(() -> ShadowLog.getLogsForTag("mpay").stream().anyMatch(log -> log.msg.startsWith("receipt kept")));
 
         GlobalConfig.environment = null;
         SdkServer.pointAt(sdk.server.url());

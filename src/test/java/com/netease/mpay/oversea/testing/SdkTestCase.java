@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.netease.mpay.oversea.MpayConfig;
 import com.netease.mpay.oversea.MpayOverseaApi;
 import com.netease.mpay.oversea.storage.AccountStore;
+import com.netease.mpay.oversea.storage.model.Account;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,16 @@ public abstract class SdkTestCase {
 
     protected MpayOverseaApi newApi() {
         return new MpayOverseaApi(activity, APP, "game", "key", MpayConfig.GameLanguage.EN);
+    }
+
+    /**
+     * Runs the game's first action (logout, which fetches the config first) and signs the guest in.
+     */
+    protected Account configuredAndSignedIn(MpayOverseaApi api) throws Exception {
+        sdk.signIn(activity, APP);
+        api.logout();
+        SdkServer.waitFor(() -> !store().getAccountDao().getLastAccount().isValid());
+        return sdk.signIn(activity, APP);
     }
 
     protected AccountStore store() {
