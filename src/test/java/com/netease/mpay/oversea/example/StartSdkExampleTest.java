@@ -18,13 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the example game against the SDK's server stand-in and prints what happens:
- * mvn -B -q test -Dtest=StartSdkExample
+ * mvn -B -q test -Dtest=StartSdkExampleTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartSdkExample {
+public class StartSdkExampleTest {
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        try {
+            runExample();
+        } finally {
+            ShadowLog.stream = null;
+        }
+    }
+
+    private void runExample() throws Exception {
         SdkServer sdk = new SdkServer();
         System.out.println("SDK server stand-in at " + sdk.server.url());
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
