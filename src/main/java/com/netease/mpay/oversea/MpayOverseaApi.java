@@ -33,6 +33,7 @@ import com.netease.mpay.oversea.task.modules.response.PayResponse;
 import com.netease.mpay.oversea.task.modules.response.RoleInfo;
 import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.tools.Utils;
+import com.netease.mpay.oversea.widget.Dialog2;
 import com.netease.mpay.oversea.widget.DialogFactory;
 import com.netease.mpay.oversea.widget.DialogListener;
 
@@ -769,7 +770,7 @@ public class MpayOverseaApi {
                 // The dialog appears only in debug mode and on the main thread; otherwise the
                 // result is only logged.
                 if (GlobalConfig.debugMode && activity != null && Looper.myLooper() == Looper.getMainLooper()) {
-                    DialogFactory.confirmed(activity, separator + "\n" + info, activity.getString(R.string.netease_mpay_oversea__confirm_sure), null).show();
+                    Dialog2.Factory.createNotice(activity, separator + "\n" + info, activity.getString(R.string.netease_mpay_oversea__confirm_sure), null).show();
                 }
                 Logging.log("*****************");
             }

@@ -61,7 +61,7 @@ public class ResponseConfigManager {
                 String url = testPath + System.currentTimeMillis();
                 long now = System.currentTimeMillis();
                 HashMap<String,String> headers = new HashMap<String, String>();
-                headers.put("Content-loginType", "application/json");
+                headers.put("Content-Type", "application/json");
                 try {
                     FetchUrl.fetchUrl(0, url,headers,null,null,(int)timeoutMs,(int)timeoutMs);
                 } catch (FetchUrl.FetchUrlException e){
@@ -225,7 +225,7 @@ public class ResponseConfigManager {
     public void setConfig(ServerConfig config){
         this.config = config;
         loaded = true;
-        GlobalConfig.serverUrl = config.serverUrl;
+        GlobalConfig.apiUrl = config.serverUrl;
     }
 
     public boolean isChannelEnabled(ChannelType channel){

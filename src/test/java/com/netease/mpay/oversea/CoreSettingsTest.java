@@ -14,7 +14,10 @@ import com.netease.mpay.oversea.testing.SdkTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,8 +35,13 @@ public class CoreSettingsTest extends SdkTestCase {
         assertFalse("ignored while the SDK's config is not loaded", GlobalConfig.debugMode);
         api.logout();
         SdkServer.waitFor(() -> MpaySdkManager.getInstance().isEnabled());
+        HashMap<String, String> receipt = new HashMap<>();
+        receipt.put("order", "o1");
+        api.setReceiptInfo("gem", receipt);
+        assertTrue("no debug log yet", ShadowLog.getLogsForTag("mpay").isEmpty());
         api.enableDebugMode(true);
-        assertTrue(GlobalConfig.debugMode && GlobalConfig.debugLog);
+        api.setReceiptInfo("gem", receipt);
+        assertEquals("Enter setReceiptInfo, user has logout", ShadowLog.getLogsForTag("mpay").get(0).msg);
 
         api.setLanguage(MpayConfig.GameLanguage.JA);
         assertEquals(MpayConfig.GameLanguage.JA, GlobalConfig.language);

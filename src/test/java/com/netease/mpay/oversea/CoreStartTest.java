@@ -39,6 +39,7 @@ public class CoreStartTest extends SdkTestCase {
     @Test
     public void startReadsTheStoredConfigAndResubmitsAKeptReceipt() throws Exception {
         GlobalConfig.disableHostCheck = true;
+        GlobalConfig.debugLog = true;
         configuredAndSignedIn(newApi());
         SdkServer.pointAt("http://127.0.0.1:1");
         HashMap<String, String> receipt = new HashMap<>();

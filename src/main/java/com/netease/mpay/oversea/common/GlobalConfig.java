@@ -26,5 +26,4 @@ public class GlobalConfig {
     public static String customHost;
     public static String clientInfo = "a2.1.1";
     public static boolean disableHostCheck;
-    public static String serverUrl;
 }

@@ -2,6 +2,11 @@ package com.netease.mpay.oversea.tools;
 
 import android.util.Log;
 
+import com.netease.mpay.oversea.common.GlobalConfig;
+
+/**
+ * The SDK's log: debug lines only while debug logging is on (enableDebugMode), stack traces always.
+ */
 public class Logging {
     private static final String TAG = "mpay";
 
@@ -10,7 +15,9 @@ public class Logging {
     }
 
     public static void log(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
+        if (GlobalConfig.debugLog) {
+            Log.d(tag, String.valueOf(message));
+        }
     }
 
     public static void logStackTrace(Throwable throwable) {

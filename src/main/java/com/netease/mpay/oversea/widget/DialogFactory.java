@@ -22,7 +22,7 @@ public class DialogFactory {
          * Shows the error's text; the listener hears when the dialog closes, however it closes.
          */
         public static AlertDialog create(Activity activity, ApiError error, final DialogListener listener) {
-            AlertDialog dialog = confirmed(activity, error.reason, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_sure), null);
+            AlertDialog dialog = notice(activity, error.reason, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_sure), null);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
@@ -37,7 +37,7 @@ public class DialogFactory {
      * Shows the error's text; the listener hears the confirm button.
      */
     public static AlertDialog confirmed(Activity activity, ApiError error, final com.netease.mpay.oversea.widget.DialogListener listener) {
-        return confirmed(activity, error.reason, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_sure),
+        return notice(activity, error.reason, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__confirm_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -46,7 +46,7 @@ public class DialogFactory {
                 });
     }
 
-    public static AlertDialog confirmed(Activity activity, String message, String button, DialogInterface.OnClickListener listener) {
+    private static AlertDialog notice(Activity activity, String message, String button, DialogInterface.OnClickListener listener) {
         return new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(button, listener).setCancelable(false).create();
     }
 }

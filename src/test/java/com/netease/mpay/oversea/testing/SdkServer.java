@@ -42,6 +42,7 @@ public final class SdkServer {
         MpaySdkManager.getInstance().setTestMode(false);
         GlobalConfig.bestHost = null;
         GlobalConfig.debugMode = false;
+        GlobalConfig.debugLog = false;
         GlobalConfig.disableHostCheck = false;
         GlobalConfig.autoLoginEnabled.set(true);
         StoreBilling.setPaid(false);
