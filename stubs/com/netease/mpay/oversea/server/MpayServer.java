@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -60,6 +61,10 @@ public class MpayServer {
     private final Map<String, JSONObject> migrateCodes = new ConcurrentHashMap<>();
     /** How many times each path prefix was asked. */
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
+    /** Channel values the config answers as disabled (none unless a test's own call adds them). */
+    public final Set<Integer> disabledChannels = ConcurrentHashMap.newKeySet();
+    /** A notice the login answers carry, when one is set. */
+    public volatile String notice;
 
     private MpayServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -86,8 +91,8 @@ public class MpayServer {
     private void routes() {
         route("/api/config", this::config);
         route("/test/echo/", this::echo);
-        route("/api/login/guest", this::guestLogin);
-        route("/api/login/channel", this::channelLogin);
+        route("/api/login/guest", noticed(this::guestLogin));
+        route("/api/login/channel", noticed(this::channelLogin));
         route("/api/pay/order", this::payOrder);
         route("/api/pay/receipt", this::receipt);
         route("/api/role/sync", this::syncRole);
@@ -97,6 +102,11 @@ public class MpayServer {
         route("/api/migrate_code", this::migrateCode);
         route("/api/login/inherit", this::inheritLogin);
         route("/api/feedback", this::feedback);
+    }
+
+    /** A login route whose answer (a copy of the account) carries the notice, when one is set. */
+    private Route noticed(Route login) {
+        return (path, params, body) -> new JSONObject(login.answer(path, params, body).toString()).putOpt("notice", notice);
     }
 
     /** Registers a route under a path prefix. */
@@ -192,7 +202,7 @@ public class MpayServer {
         String deviceAccount = devices.computeIfAbsent(device, d -> "d" + (devices.size() + 1));
         JSONArray channels = new JSONArray();
         for (int value : new int[]{1, 10, 11, 13, 14, 15, 18, 19, 21, 22, 25, 29, 30}) {
-            channels.put(new JSONObject().put("type", value).put("enabled", true).put("label", url() + "/web/login/" + value));
+            channels.put(new JSONObject().put("type", value).put("enabled", !disabledChannels.contains(value)).put("label", url() + "/web/login/" + value));
         }
         return new JSONObject().put("enabled", true).put("debug", false).put("environment", "standin")
                 .put("skipStoragePermission", false).put("serverUrl", url())

@@ -135,6 +135,16 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void shouldAutoLoginOnlyWithAStoredAccount() throws Exception {
+        Boolean[] answer = new Boolean[1];
+        api.shouldAutoLogin(should -> answer[0] = should);
+        assertEquals(false, answer[0]);
+        sdk.signIn(game, APP);
+        api.shouldAutoLogin(should -> answer[0] = should);
+        assertEquals(true, answer[0]);
+    }
+
+    @Test
     public void channelLoginSignsInWithEveryChannel() throws Exception {
         int[] channels = {10, 11, 13, 14, 18, 19, 21, 22, 25, 29, 30, 1};
         List<String> uids = new ArrayList<>();

@@ -10,7 +10,6 @@ import com.netease.mpay.oversea.task.GuestLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
-import com.netease.mpay.oversea.thirdapi.ThirdApiListener;
 
 /**
  * Guest login: no third party; the server signs in this device's guest account.
@@ -35,16 +34,7 @@ public class GuestLoginHandler extends BaseLoginHandler<TransmissionData.LoginDa
 
     @Override
     protected ThirdApiCallback createThirdApi() {
-        return new ThirdApiCallback() {
-            @Override
-            public void login(Activity activity, BaseLoginHandler handler, boolean update, ThirdApiListener listener) {
-                listener.onSuccess(null, null);
-            }
-
-            @Override
-            public void cancel() {
-            }
-        };
+        return WebLoginHandler.noThirdParty();
     }
 
     @Override

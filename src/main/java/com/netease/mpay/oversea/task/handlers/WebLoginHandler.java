@@ -210,6 +210,11 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
     @Override
     protected ThirdApiCallback createThirdApi() {
+        return noThirdParty();
+    }
+
+    /** For a login without a third party (also the guest's). */
+    static ThirdApiCallback noThirdParty() {
         return new ThirdApiCallback() {
             @Override
             public void login(Activity activity, BaseLoginHandler handler, boolean update, ThirdApiListener listener) {
