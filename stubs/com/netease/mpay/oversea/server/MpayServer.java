@@ -56,7 +56,6 @@ public class MpayServer {
     public final List<JSONObject> receipts = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
     public final List<JSONObject> mails = new ArrayList<>();
-    public final List<JSONObject> feedbacks = new ArrayList<>();
     /** migrate code → {uid, password}. */
     private final Map<String, JSONObject> migrateCodes = new ConcurrentHashMap<>();
     /** How many times each path prefix was asked. */
@@ -101,7 +100,6 @@ public class MpayServer {
         route("/api/auth", this::auth);
         route("/api/migrate_code", this::migrateCode);
         route("/api/login/inherit", this::inheritLogin);
-        route("/api/feedback", this::feedback);
     }
 
     /** A login route whose answer (a copy of the account) carries the notice, when one is set. */
@@ -366,10 +364,4 @@ public class MpayServer {
         return renew(accounts.get(entry.getString("uid")));
     }
 
-    /** Keeps a feedback of the signed-in account. */
-    private JSONObject feedback(String path, Map<String, String> params, String body) throws Fail, JSONException {
-        JSONObject account = signedIn(params);
-        feedbacks.add(new JSONObject().put("uid", account.getString("uid")).put("content", need(params, "content")));
-        return new JSONObject().put("id", "f" + feedbacks.size());
-    }
 }

@@ -3,6 +3,7 @@ package com.netease.mpay.oversea.task;
 import android.app.Activity;
 import android.net.Uri;
 
+import com.netease.mpay.oversea.FeedbackCallback;
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.MpaySdkManager;
 import com.netease.mpay.oversea.PaymentCallback;
@@ -44,6 +45,8 @@ public class LoginLauncher {
                 public void onError(int code, String reason) {
                     if (data.getCallback() instanceof MpayLoginCallback) {
                         ((MpayLoginCallback) data.getCallback()).onFailure(code, reason);
+                    } else if (data.getCallback() instanceof FeedbackCallback) {
+                        ((FeedbackCallback) data.getCallback()).onFailure();
                     }
                 }
             }, action);
@@ -96,7 +99,7 @@ public class LoginLauncher {
     }
 
     public static void switchAccount(Activity activity, TransmissionData.LoginDataWithUI data) {
-        run(activity, data, () -> LoginPageLauncher.start(activity, true, data));
+        run(activity, data, () -> LoginPageLauncher.start(activity, data.showUI, data));
     }
 
     /**

@@ -7,19 +7,13 @@ import android.content.DialogInterface;
 import com.netease.mpay.oversea.R;
 
 /**
- * The loading dialog. create(...) makes one; getInstance() is the shared one that
- * ProgressDialogManager keeps.
+ * The loading dialog; ProgressDialogManager keeps the shared one.
  */
 public class LoadingDialog {
-    private static final LoadingDialog SHARED = new LoadingDialog(null);
     private final Dialog dialog;
 
     private LoadingDialog(Dialog dialog) {
         this.dialog = dialog;
-    }
-
-    public static LoadingDialog getInstance() {
-        return SHARED;
     }
 
     public static LoadingDialog create(Activity activity, boolean cancelable) {
@@ -42,17 +36,5 @@ public class LoadingDialog {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-    }
-
-    public void show(Activity activity) {
-        ProgressDialogManager.getInstance().showProgress(activity);
-    }
-
-    public void showProgressWithCancel(Activity activity, DialogInterface.OnCancelListener listener) {
-        ProgressDialogManager.getInstance().showProgressWithCancel(activity, listener);
-    }
-
-    public void dismiss() {
-        ProgressDialogManager.getInstance().dismissProgress();
     }
 }

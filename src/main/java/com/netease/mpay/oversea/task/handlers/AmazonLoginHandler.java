@@ -13,7 +13,7 @@ import com.netease.mpay.oversea.thirdapi.AmazonApi;
 import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
-import com.netease.mpay.oversea.widget.LoadingDialog;
+import com.netease.mpay.oversea.widget.ProgressDialogManager;
 
 /**
  * Amazon variant of BaseLoginHandler: it supplies the Amazon API, its error texts and a
@@ -66,7 +66,7 @@ public class AmazonLoginHandler extends BaseLoginHandler {
     @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
     protected void showLoading() {
         // Cancelling the progress dialog cancels the API login, not just the dialog.
-        LoadingDialog.getInstance().showProgressWithCancel(this.activity, new DialogInterface.OnCancelListener() { // from class: com.netease.mpay.oversea.task.handlers.AmazonLoginHandler.1
+        ProgressDialogManager.getInstance().showProgressWithCancel(this.activity, new DialogInterface.OnCancelListener() { // from class: com.netease.mpay.oversea.task.handlers.AmazonLoginHandler.1
             @Override // android.content.DialogInterface.OnCancelListener
             public void onCancel(DialogInterface dialogInterface) {
                 AmazonLoginHandler.this.handleApiLoginCancel();

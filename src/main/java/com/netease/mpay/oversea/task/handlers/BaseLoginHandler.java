@@ -28,7 +28,7 @@ import com.netease.mpay.oversea.thirdapi.ThirdApiListener;
 import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.tools.Utils;
 import com.netease.mpay.oversea.widget.Dialog2;
-import com.netease.mpay.oversea.widget.LoadingDialog;
+import com.netease.mpay.oversea.widget.ProgressDialogManager;
 import com.netease.mpay.oversea.widget.LoginGuideDialog;
 
 public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> extends AbstractHandler {
@@ -133,7 +133,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     }
 
     protected void showLoading() {
-        LoadingDialog.getInstance().show(activity);
+        ProgressDialogManager.getInstance().showProgress(activity);
     }
 
     /**
@@ -186,7 +186,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     }
 
     protected void hideLoading() {
-        LoadingDialog.getInstance().dismiss();
+        ProgressDialogManager.getInstance().dismissProgress();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.task.ActionType;
 
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class TransmissionData {
             this.gameId = gameId;
             this.message = message;
             this.actionType = actionType;
+            this.appKey = GlobalConfig.gameKey;
             this.requestId = requestIdOf(callback);
         }
 
