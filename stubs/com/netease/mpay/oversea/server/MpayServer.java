@@ -108,7 +108,7 @@ public class MpayServer {
     }
 
     /** Registers a route under a path prefix. */
-    public void route(final String prefix, final Route route) {
+    private void route(final String prefix, final Route route) {
         http.createContext(prefix, exchange -> {
             hits.merge(prefix, 1, Integer::sum);
             String body = read(exchange.getRequestBody());
