@@ -20,6 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,17 +58,18 @@ public class CoreStartTest extends SdkTestCase {
 
     @Test
     public void failedConfigFetchShowsTheErrorAndEndsIn1001() throws Exception {
-        newApi();
+        MpayOverseaApi api = newApi();
         sdk.server.stop();
-        List<Integer> codes = new ArrayList<>();
-        MpaySdkManager.getInstance().startAction(activity, APP, (code, message) -> codes.add(code), () -> codes.add(0));
+        LoginFlowTest.Result result = new LoginFlowTest.Result();
+        api.login(result);
         SdkServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.netease_mpay_oversea__login_network_err_others), shadowOf(dialog).getMessage());
-        assertTrue(codes.isEmpty());
+        assertFalse(result.done());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("[1001]", codes.toString());
+        assertEquals(1001, result.code);
+        assertNull("no login page without the config", shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
