@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +170,20 @@ public class LoginFlowTest {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         api.channelLogin(99, result);
         assertEquals(1002, result.code);
+    }
+
+    @Test
+    public void aGuestGoingToAnotherChannelIsWarnedFirst() throws Exception {
+        Account guest = sdk.signIn(game, APP);
+        api.channelLogin(ChannelType.FACEBOOK.value, result);
+        assertNull("the warning comes first", shadowOf(game).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__negative_button).performClick(); // no password
+        follow(game);
+        awaitResult();
+        assertEquals(ChannelType.FACEBOOK, stored().loginType);
+        assertEquals(stored().uid, result.user.uid);
+        assertTrue(!guest.uid.equals(result.user.uid));
     }
 
     @Test
