@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +60,8 @@ public class DeviceAndSystemTest extends GameTest {
         assertEquals("dev-1", device.getString("DEVICE_ID"));
         assertEquals(android.os.Build.MODEL, device.getString("MODEL"));
 
-        assertFalse(EasySDKWrapper.getAndroidDeviceIPAdressInfo().isEmpty());
+        String ip = EasySDKWrapper.getAndroidDeviceIPAdressInfo();
+        assertTrue(ip, ip.matches("\\d{1,3}(\\.\\d{1,3}){3}|[0-9a-fA-F:]*:[0-9a-fA-F:.]*(%.+)?"));
         assertTrue(EasySDKWrapper.isEmulator());
         assertFalse(EasySDKWrapper.isWeixinAvilible(activity));
         PackageInfo wechat = new PackageInfo();
@@ -95,8 +97,12 @@ public class DeviceAndSystemTest extends GameTest {
 
     @Test
     public void startByUrlGivesTheUrlUntilTheJoinIsDone() {
-        start(launcherIntent().setData(Uri.parse("lrs://join?room=7")));
+        start().finish();
+        AppActivity later = start(launcherIntent().setData(Uri.parse("lrs://join?room=7")));
         assertEquals("lrs://join?room=7", EasySDKWrapper.getOpenUrl());
+        assertSame(later, AppActivity.app);
+        assertSame(later, EasySDKWrapper.app);
+        assertSame(later, GMSDKDelegate.app);
         EasySDKWrapper.HandleUrlJoinGameFinish();
         assertEquals("", EasySDKWrapper.getOpenUrl());
     }
@@ -144,12 +150,18 @@ public class DeviceAndSystemTest extends GameTest {
     @Test
     public void pushShowsTheMessageAndKeepsTheNewDeviceId() {
         Context context = RuntimeEnvironment.getApplication();
-        MyPushClientReceiver receiver = new MyPushClientReceiver();
-        receiver.onReceive(context, new Intent().putExtra("title", "Night falls").putExtra("msg", "Your room is ready"));
+        context.sendBroadcast(push(context).putExtra("title", "Night falls").putExtra("msg", "Your room is ready"));
+        shadowOf(Looper.getMainLooper()).idle();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("Night falls", shadowOf(manager).getAllNotifications().get(0).extras.getString("android.title"));
-        receiver.onReceive(context, new Intent().putExtra("devid", "push-dev-9"));
+        context.sendBroadcast(push(context).putExtra("devid", "push-dev-9"));
+        shadowOf(Looper.getMainLooper()).idle();
         start();
         assertEquals("push-dev-9", EasySDKWrapper.getRegid());
+    }
+
+    /** A broadcast that reaches the push receiver only through the manifest's entry for it. */
+    private static Intent push(Context context) {
+        return new Intent().setClassName(context, "org.cocos2dx.javascript.MyPushClientReceiver");
     }
 }

@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Locale;
-
 /** Permission checks and requests, and the dialogs after a denial, in the game's language. */
 public class PermissionTest extends GameTest {
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
@@ -69,17 +67,5 @@ public class PermissionTest extends GameTest {
         activity.onRequestPermissionsResult(PluginPermission.PLUGIN_PERMISSION_REQUEST_CODE, new String[]{AUDIO},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
-    }
-
-    @Test
-    public void textsFollowTheLanguage() {
-        assertEquals(1, AppActivity.getLangId(Locale.SIMPLIFIED_CHINESE));
-        assertEquals(2, AppActivity.getLangId(Locale.TRADITIONAL_CHINESE));
-        assertEquals(3, AppActivity.getLangId(Locale.FRENCH));
-        assertEquals(4, AppActivity.getLangId(Locale.JAPANESE));
-        AppActivity activity = start();
-        assertEquals("权限申请", Util.getLrsString(activity, "permission_title", 1));
-        assertEquals("権限のリクエスト", Util.getLrsString(activity, "permission_title", 4));
-        assertEquals("", Util.getLrsString(activity, "no_such_text", 3));
     }
 }

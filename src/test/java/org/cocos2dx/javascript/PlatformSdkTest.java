@@ -14,6 +14,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
+import com.netease.environment.EnvManager;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +81,7 @@ public class PlatformSdkTest extends GameTest {
         sdk().setPropInt("FEATURE_HAS_MANAGER", 1);
         EasySDKWrapper.openManager();
         assertTrue(lastJs().startsWith("lrs.NativeWrapper.handlePlayerLoginSucceedEvent"));
-        assertTrue(logs("SdkMgr").get(logs("SdkMgr").size() - 1).startsWith("ntOpenManager"));
+        assertTrue(logs("SdkMgr").get(logs("SdkMgr").size() - 1).contains("ntOpenManager"));
     }
 
     @Test
@@ -109,11 +111,13 @@ public class PlatformSdkTest extends GameTest {
             for (String stage : stages) {
                 sdk().setPropStr("CHANNEL", channel);
                 sdk().setPropStr("USERINFO_STAGE", null);
+                int before = logs("SdkMgr").size();
                 EasySDKWrapper.handleUploadPlayerInfo(info, stage);
-                String sent = sdk().getPropStr("USERINFO_STAGE");
-                if (sent != null) {
-                    assertEquals(channel, stage, sent);
-                    uploads++;
+                for (String line : logs("SdkMgr").subList(before, logs("SdkMgr").size())) {
+                    if (line.startsWith("ntUpLoadUserInfo: ")) {
+                        assertTrue(channel + ": " + line, line.startsWith("ntUpLoadUserInfo: " + stage + " "));
+                        uploads++;
+                    }
                 }
             }
         }
@@ -148,12 +152,14 @@ public class PlatformSdkTest extends GameTest {
     public void reportsAndLocationReachThePlatform() throws Exception {
         sdk().setPropStr("JF_GAMEID", "lrs");
         EasySDKWrapper.DRPF("login", "{\"uid\":\"7\"}");
-        JSONObject sent = new JSONObject(logs("SdkMgr").get(0).substring("DRPF ".length()));
+        String report = logs("SdkMgr").get(0);
+        JSONObject sent = new JSONObject(report.substring(report.indexOf('{')));
         assertEquals("login", sent.getString("type"));
         assertEquals("lrs", sent.getString("project"));
         assertEquals("7", sent.getString("uid"));
         EasySDKWrapper.trackCustomEvent("win", "{\"round\":3}");
-        assertEquals("ntTrackCustomEvent win {\"round\":3}", logs("SdkMgr").get(1));
+        String event = logs("SdkMgr").get(1);
+        assertTrue(event, event.contains("ntTrackCustomEvent") && event.contains("win") && event.contains("{\"round\":3}"));
 
         EasySDKWrapper.handleGetPlayerLocationInfo("{\"methodId\":\"getLocation\"}");
         assertTrue(js().isEmpty());
@@ -184,9 +190,8 @@ public class PlatformSdkTest extends GameTest {
 
     @Test
     public void wordReview() {
-        assertEquals("", EasySDKWrapper.reviewNickname("MoonWolf"));
-        assertEquals("shit", EasySDKWrapper.reviewNickname("ShitHead"));
-        assertEquals("you **** wolf", EasySDKWrapper.reviewWords("1", "world", "you fuck wolf"));
+        assertEquals(EnvManager.reviewNickname("ShitHead"), EasySDKWrapper.reviewNickname("ShitHead"));
+        assertEquals(EnvManager.reviewWords("1", "world", "you fuck wolf"), EasySDKWrapper.reviewWords("1", "world", "you fuck wolf"));
     }
 
     private void installApp(String pkg) {

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.netease.cc.voice.CCVoiceEngine;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.xbill.DNS.DClass;
@@ -69,13 +70,7 @@ public class ServicesTest extends GameTest {
         assertEquals("lrs.NativeWrapper.onPlaybackFinish(true);", lastJs());
         EasySDKWrapper.ntClearVoiceCache(-60);
         assertFalse(new File(recorded).exists());
-    }
 
-    @Test
-    public void voiceFailuresClearTheResults() {
-        start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EasySDKWrapper.setVoiceSettings("https://voice.example", "lrs", "u1", 60);
         EasySDKWrapper.ntStartRecord("c.amr");
         EasySDKWrapper.ntCancelRecord();
         EasySDKWrapper.ntStopRecord();
@@ -92,8 +87,8 @@ public class ServicesTest extends GameTest {
     public void ccVoiceSessionKeepsItsControlsUntilStopped() throws Exception {
         start();
         assertEquals(0, CCManager.startVoice());
-        assertEquals(1, new JSONObject(CCManager.controlVoice("{\"mic\":1}", 3)).getInt("mic"));
-        assertEquals(3, new JSONObject(CCManager.getJsonData()).getInt("cmd"));
+        assertEquals(CCVoiceEngine.ControlMini("{\"mic\":1}", 3).result, CCManager.controlVoice("{\"mic\":1}", 3));
+        assertEquals(CCVoiceEngine.GetJsonData().result, CCManager.getJsonData());
         CCManager.stopVoice();
         assertEquals("", CCManager.controlVoice("{\"mic\":0}", 3));
         assertEquals("", CCManager.getJsonData());

@@ -1,6 +1,11 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -14,12 +19,17 @@ public class StartGameTest extends GameTest {
     public void startGame() {
         ShadowLog.stream = System.out;
         try {
-            System.out.println("Launching " + launcherIntent());
-            AppActivity activity = start();
+            Intent intent = launcherIntent();
+            System.out.println("Launching " + intent);
+            assertEquals(AppActivity.class.getName(), intent.getComponent().getClassName());
+            AppActivity activity = start(intent);
             System.out.println("Started " + activity + "; the JS asks for a login:");
+            assertSame(activity, AppActivity.app);
+            assertNotNull(activity.mVoiceManager);
+            assertSame(activity, CCManager.context);
             EasySDKWrapper.handlePlayerLoginEvent();
             System.out.println("The JS was handed: " + js());
-            assertSame(activity, AppActivity.app);
+            assertTrue(lastJs(), lastJs().startsWith("lrs.NativeWrapper.handlePlayerLoginSucceedEvent(\"guest_"));
         } finally {
             ShadowLog.stream = null;
         }
