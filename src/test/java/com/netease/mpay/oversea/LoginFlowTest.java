@@ -204,5 +204,25 @@ public class LoginFlowTest {
         playPage(center, 10);
         awaitResult();
         assertNotNull(result.user);
+
+        result.user = null;
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        api.openUserCenter(result);
+        BindMigrateTest.bridge((MpayActivityStub) follow(game)).closeWindow();
+        awaitResult();
+        assertEquals(1002, result.code);
+        assertEquals(game.getString(R.string.netease_mpay_oversea__login_error_cancel), result.reason);
+    }
+
+    @Test
+    public void aSignedOutGuestGoesToAnotherChannelAtOnce() throws Exception {
+        sdk.signIn(game, APP);
+        api.logout();
+        SdkServer.waitFor(() -> !stored().isValid());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        api.channelLogin(ChannelType.GOOGLE.value, result);
+        follow(game);
+        awaitResult();
+        assertEquals(ChannelType.GOOGLE, stored().loginType);
     }
 }

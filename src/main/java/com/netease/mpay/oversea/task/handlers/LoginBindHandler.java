@@ -37,7 +37,8 @@ public class LoginBindHandler {
         final Account account = new AccountStore(activity, appId).getAccountDao().getLastAccount();
         final HashMap<String, String> params = ThirdPartyAuthHandler.signedIn(activity, appId);
         if (params == null) {
-            callback.onError(new ApiError(1003, Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__bind_error_required_login)));
+            // A signed-out guest has no code to keep: the caller goes on at once.
+            callback.onContinue();
             return;
         }
         new GuestDialog(activity, account.uid, account.loginType, account.nickname).showGuestDialog(

@@ -2,6 +2,7 @@ package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 
 import com.netease.mpay.oversea.MpayLoginCallback;
 import com.netease.mpay.oversea.R;
@@ -92,7 +93,7 @@ public class ResultDispatcher {
 
         @Override
         void deliver(Activity activity, Object callback) {
-            String reason = error == null ? activity.getString(R.string.netease_mpay_oversea__login_error_cancel) : error.reason;
+            String reason = error == null || TextUtils.isEmpty(error.reason) ? activity.getString(R.string.netease_mpay_oversea__login_error_cancel) : error.reason;
             new Failure(action, new ApiError(1002, reason)).deliver(activity, callback);
         }
     }

@@ -33,7 +33,7 @@ import java.util.HashMap;
 public class ThirdPartyAuthHandler {
     /**
      * Signs the current account out on this device: its token is dropped, so it is no longer
-     * valid, and auto login stays off until the next login.
+     * valid, and auto login stays off until login() or autoLogin() signs in again.
      */
     public static void logout(Activity activity, String appId) {
         AccountStore.AccountDao accounts = new AccountStore(activity, appId).getAccountDao();
