@@ -203,7 +203,7 @@ public class MpayServer {
             channels.put(new JSONObject().put("type", value).put("enabled", !disabledChannels.contains(value)).put("label", url() + "/web/login/" + value));
         }
         return new JSONObject().put("enabled", true).put("debug", false).put("environment", "standin")
-                .put("skipStoragePermission", false).put("serverUrl", url())
+                .put("skipStoragePermission", false).put("serverUrl", url()).put("hostList", new JSONArray().put(url()))
                 .put("hostSpeed", new JSONObject().put("hosts", new JSONArray().put(url())).put("expireSeconds", 3600).put("version", "1"))
                 .put("channels", channels).put("device", new JSONObject().put("id", deviceAccount));
     }
