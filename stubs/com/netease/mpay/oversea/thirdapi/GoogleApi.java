@@ -1,10 +1,10 @@
+/*
+ * Stand-in for Google Sign-In (Google Play services) (a sign-in service, not rebuilt): signs in this device's google account with no UI.
+ */
 package com.netease.mpay.oversea.thirdapi;
 
 import com.netease.mpay.oversea.task.ActionType;
 
-/**
- * Stand-in for Google Sign-In (Google Play services) (a sign-in service, not rebuilt): signs in this device's google account with no UI.
- */
 public class GoogleApi extends ProviderStandIn {
     public GoogleApi(ActionType actionType) {
         super("google");

@@ -1,8 +1,8 @@
-package com.netease.mpay.oversea.thirdapi;
-
-/**
+/*
  * Stand-in for LINE GAME sign-in (a sign-in service, not rebuilt): signs in this device's line_game account with no UI.
  */
+package com.netease.mpay.oversea.thirdapi;
+
 public class LineGameApi extends ProviderStandIn {
     public LineGameApi() {
         super("line_game");

@@ -1,3 +1,8 @@
+/*
+ * Stand-in base for the third-party sign-in services (not rebuilt): each provider signs in, with no
+ * UI, the one account this device holds with that provider ("provider:device-id"), and hands it
+ * on as both tokens. failNext makes the next sign-in of any provider end with that result instead.
+ */
 package com.netease.mpay.oversea.thirdapi;
 
 import android.app.Activity;
@@ -8,11 +13,6 @@ import com.netease.mpay.oversea.task.handlers.BaseLoginHandler;
 
 import java.util.UUID;
 
-/**
- * Stand-in base for the third-party sign-in services (not rebuilt): each provider signs in, with no
- * UI, the one account this device holds with that provider ("provider:device-id"), and hands it
- * on as both tokens. failNext makes the next sign-in of any provider end with that result instead.
- */
 public abstract class ProviderStandIn extends ThirdApiCallback {
     public static AuthResult failNext;
     private final String provider;

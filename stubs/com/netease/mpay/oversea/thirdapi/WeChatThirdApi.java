@@ -1,3 +1,8 @@
+/*
+ * Stand-in for WeChat sign-in (a sign-in service, not rebuilt): instead of opening the WeChat app it
+ * opens the app's own wxapi.WXEntryActivity with this device's WeChat account as the answer, the way
+ * WeChat returns, and hands that answer on.
+ */
 package com.netease.mpay.oversea.thirdapi;
 
 import android.app.Activity;
@@ -5,11 +10,6 @@ import android.content.Intent;
 
 import com.netease.mpay.oversea.task.handlers.BaseLoginHandler;
 
-/**
- * Stand-in for WeChat sign-in (a sign-in service, not rebuilt): instead of opening the WeChat app it
- * opens the app's own wxapi.WXEntryActivity with this device's WeChat account as the answer, the way
- * WeChat returns, and hands that answer on.
- */
 public class WeChatThirdApi extends ProviderStandIn {
     public WeChatThirdApi() {
         super("wechat");
