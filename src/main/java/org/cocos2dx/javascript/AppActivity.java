@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -90,7 +88,7 @@ public class AppActivity extends Cocos2dxActivity implements NgVoiceCallback,
 
     /** The browser downloads the new APK, and the system offers to install it. */
     public void handleAndroidAPKUpdateEvent(String apkUrl) {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl)));
+        EasySDKWrapper.openWebPage(apkUrl);
     }
 
     public void showPromptMsg(final String msg) {
