@@ -38,7 +38,7 @@ public class LoginLauncher {
     /**
      * Runs action once the server config is loaded; a failure goes to the data's callback.
      */
-    private static void run(Activity activity, final TransmissionData.LoginData data, Runnable action) {
+    public static void run(Activity activity, final TransmissionData.LoginData data, Runnable action) {
         try {
             MpaySdkManager.getInstance().startAction(activity, data.gameId, new MpaySdkManager.AppCallback() {
                 @Override

@@ -2,7 +2,6 @@ package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +15,10 @@ import com.netease.mpay.oversea.MpaySdkManager;
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.UnBindCallback;
 import com.netease.mpay.oversea.User;
-import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
-import com.netease.mpay.oversea.tools.Logging;
-import com.netease.mpay.oversea.tools.Utils;
+import com.netease.mpay.oversea.task.LoginLauncher;
 import com.netease.mpay.oversea.widget.Dialog2;
 
 /**
@@ -37,42 +34,18 @@ public class BindCenterHandler extends MpayActivityStub.ActivityDelegate {
      * data's callback.
      */
     public static void open(final Activity activity, final TransmissionData.LoginDataWithUI data) {
-        final Bundle bundle = new Bundle();
-        bundle.putParcelable("data", data);
-        try {
-            MpaySdkManager.getInstance().startAction(activity, data.gameId, new MpaySdkManager.AppCallback() {
-                @Override
-                public void onError(int code, String reason) {
-                    ((MpayLoginCallback) data.getCallback()).onFailure(code, reason);
-                }
-            }, new Runnable() {
-                @Override
-                public void run() {
-                    startForResult(activity, BindCenterHandler.class, new Intent().putExtra("data", bundle), 0);
-                }
-            });
-        } catch (Exception e) {
-            Logging.logStackTrace(e);
-        }
-    }
-
-    private String text(int res, Object... args) {
-        return Utils.getString(activity, GlobalConfig.language, res, args);
+        LoginLauncher.run(activity, data, () -> startForResult(activity, BindCenterHandler.class, TransmissionData.intentOf(data), 0));
     }
 
     @Override
     public void onCreate2(Bundle savedInstanceState) {
-        Bundle bundle = activity.getIntent().getBundleExtra("data");
-        if (bundle != null) {
-            bundle.setClassLoader(TransmissionData.class.getClassLoader());
-            data = bundle.getParcelable("data");
-        }
+        data = TransmissionData.from(activity.getIntent());
         if (data == null) {
             activity.finish();
             return;
         }
         activity.setContentView(R.layout.netease_mpay_oversea__select_bind_channel);
-        ((TextView) activity.findViewById(R.id.netease_mpay_oversea__bind_tips)).setText(text(R.string.netease_mpay_oversea__bind_account));
+        ((TextView) activity.findViewById(R.id.netease_mpay_oversea__bind_tips)).setText(activity.getString(R.string.netease_mpay_oversea__bind_account));
         list = (ViewGroup) activity.findViewById(R.id.netease_mpay_oversea__bind_channel_list);
         refresh();
     }
@@ -94,11 +67,11 @@ public class BindCenterHandler extends MpayActivityStub.ActivityDelegate {
             View entry = activity.getLayoutInflater().inflate(R.layout.netease_mpay_oversea__select_bind_entry, list, false);
             ((ImageView) entry.findViewById(R.id.netease_mpay_oversea__bind_channel_icon)).setImageDrawable(info.getIcon());
             ((TextView) entry.findViewById(R.id.netease_mpay_oversea__bind_channel_name)).setText(info.getName());
-            ((TextView) entry.findViewById(R.id.netease_mpay_oversea__bind_channel_username)).setText(bound ? text(R.string.netease_mpay_oversea__bound) : "");
+            ((TextView) entry.findViewById(R.id.netease_mpay_oversea__bind_channel_username)).setText(bound ? activity.getString(R.string.netease_mpay_oversea__bound) : "");
             TextView bind = (TextView) entry.findViewById(R.id.netease_mpay_oversea__bind_text);
             TextView unbind = (TextView) entry.findViewById(R.id.netease_mpay_oversea__unbind_text);
-            bind.setText(text(R.string.netease_mpay_oversea__go_bind));
-            unbind.setText(text(R.string.netease_mpay_oversea__go_unbind));
+            bind.setText(activity.getString(R.string.netease_mpay_oversea__go_bind));
+            unbind.setText(activity.getString(R.string.netease_mpay_oversea__go_unbind));
             bind.setVisibility(bound ? View.GONE : View.VISIBLE);
             unbind.setVisibility(bound ? View.VISIBLE : View.GONE);
             bind.setOnClickListener(new View.OnClickListener() {
@@ -128,14 +101,14 @@ public class BindCenterHandler extends MpayActivityStub.ActivityDelegate {
     }
 
     private void confirmUnbind(final ChannelType channel, String name) {
-        Dialog2.Factory.createConfirm(activity, text(R.string.netease_mpay_oversea__unbind_warning, name), text(R.string.netease_mpay_oversea__confirm_sure),
+        Dialog2.Factory.createConfirm(activity, activity.getString(R.string.netease_mpay_oversea__unbind_warning, name), activity.getString(R.string.netease_mpay_oversea__confirm_sure),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ThirdPartyAuthHandler.unbind(activity, data.gameId, channel.value, new UnBindCallback() {
                             @Override
                             public void onUnBindSuccess(User user) {
-                                Dialog2.Factory.createToast(activity, text(R.string.netease_mpay_oversea__unbind_success)).show();
+                                Dialog2.Factory.createToast(activity, activity.getString(R.string.netease_mpay_oversea__unbind_success)).show();
                                 refresh();
                             }
 
@@ -145,7 +118,7 @@ public class BindCenterHandler extends MpayActivityStub.ActivityDelegate {
                             }
                         });
                     }
-                }, text(R.string.netease_mpay_oversea__confirm_cancel), null, null).show();
+                }, activity.getString(R.string.netease_mpay_oversea__confirm_cancel), null, null).show();
     }
 
     @Override

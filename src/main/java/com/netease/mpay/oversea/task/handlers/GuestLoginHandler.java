@@ -1,8 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
 
 import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.storage.models.ChannelType;
@@ -20,11 +18,7 @@ public class GuestLoginHandler extends BaseLoginHandler<TransmissionData.LoginDa
     }
 
     public static void startLogin(Activity activity, TransmissionData.LoginData loginData, boolean createNewGuest) {
-        Intent intent = new Intent();
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", loginData);
-        intent.putExtra("data", bundle);
-        MpayActivity.launchLogin(activity, 1, intent.putExtra("create_new_guest", createNewGuest));
+        MpayActivity.launchLogin(activity, 1, TransmissionData.intentOf(loginData).putExtra("create_new_guest", createNewGuest));
     }
 
     @Override

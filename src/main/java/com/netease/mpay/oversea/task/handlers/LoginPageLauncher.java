@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,17 +22,12 @@ public class LoginPageLauncher extends MpayActivityStub.ActivityDelegate {
     private TransmissionData.LoginData data;
 
     public static void start(Activity activity, boolean closable, TransmissionData.LoginData loginData) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("data", loginData);
-        Intent intent = new Intent().putExtra("data", bundle).putExtra("closable", closable);
-        startForResult(activity, LoginPageLauncher.class, intent, 0);
+        startForResult(activity, LoginPageLauncher.class, TransmissionData.intentOf(loginData).putExtra("closable", closable), 0);
     }
 
     @Override
     public void onCreate2(Bundle savedInstanceState) {
-        Bundle bundle = activity.getIntent().getBundleExtra("data");
-        bundle.setClassLoader(TransmissionData.class.getClassLoader());
-        data = bundle.getParcelable("data");
+        data = TransmissionData.from(activity.getIntent());
         activity.setContentView(R.layout.netease_mpay_overease__channel_login);
         View close = activity.findViewById(R.id.netease_mpay_oversea__close);
         close.setVisibility(activity.getIntent().getBooleanExtra("closable", false) ? View.VISIBLE : View.GONE);

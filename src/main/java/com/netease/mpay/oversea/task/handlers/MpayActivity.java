@@ -40,12 +40,7 @@ public class MpayActivity extends MpayActivityStub.ActivityDelegate {
 
     @Override
     public void onCreate2(Bundle savedInstanceState) {
-        Bundle bundle = activity.getIntent().getBundleExtra("data");
-        TransmissionData.LoginData data = null;
-        if (bundle != null) {
-            bundle.setClassLoader(TransmissionData.class.getClassLoader());
-            data = bundle.getParcelable("data");
-        }
+        TransmissionData.LoginData data = TransmissionData.from(activity.getIntent());
         handler = data == null ? null : createHandler(activity.getIntent().getIntExtra("code", 0), data);
         if (handler == null) {
             activity.finish();

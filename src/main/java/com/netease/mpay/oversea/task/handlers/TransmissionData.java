@@ -1,5 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -36,6 +37,28 @@ public class TransmissionData {
             return (Integer) callbackOrId;
         }
         return callbackOrId instanceof Bundle ? ((Bundle) callbackOrId).getInt("request_id") : register(callbackOrId);
+    }
+
+    /**
+     * An intent carrying data to the screen it starts: a Bundle under "data" holding the data
+     * under "data", as the handlers' own launchers pack it.
+     */
+    static Intent intentOf(LoginData data) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", data);
+        return new Intent().putExtra("data", bundle);
+    }
+
+    /**
+     * The data an intentOf intent carries, or null.
+     */
+    static <T extends LoginData> T from(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("data");
+        if (bundle == null) {
+            return null;
+        }
+        bundle.setClassLoader(TransmissionData.class.getClassLoader());
+        return bundle.getParcelable("data");
     }
 
     public static class LoginData implements Parcelable {
