@@ -49,8 +49,4 @@ public abstract class ProviderStandIn extends ThirdApiCallback {
         listener.onSuccess(account, account);
     }
 
-    @Override
-    public void cancel() {
-    }
-
 }

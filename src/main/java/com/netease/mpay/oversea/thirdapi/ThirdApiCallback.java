@@ -13,7 +13,8 @@ public abstract class ThirdApiCallback {
      */
     public abstract void login(Activity activity, BaseLoginHandler handler, boolean update, ThirdApiListener listener);
 
-    public abstract void cancel();
+    public void cancel() {
+    }
 
     public void logout() {
     }

@@ -44,12 +44,10 @@ public class ResultDispatcher {
      */
     public static class Success extends Result {
         final ActionType action;
-        final String responseName;
         final LoginResponse response;
 
         public Success(ActionType action, String responseName, LoginResponse response) {
             this.action = action;
-            this.responseName = responseName;
             this.response = response;
         }
 
