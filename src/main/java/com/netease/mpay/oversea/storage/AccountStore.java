@@ -28,7 +28,14 @@ public class AccountStore {
 
     public AccountStore(Context context, String gameId) {
         login = context.getSharedPreferences(context.getString(R.string.netease_mpay_oversea__login_shared_preference_file_key_prefix) + gameId, Context.MODE_PRIVATE);
-        extra = context.getSharedPreferences(context.getString(R.string.netease_mpay_oversea__extra_shared_preference_file_key_prefix) + gameId, Context.MODE_PRIVATE);
+        extra = extraPrefs(context, gameId);
+    }
+
+    /**
+     * The game's extra preferences file (host cache, server config, settings, kept receipt).
+     */
+    public static SharedPreferences extraPrefs(Context context, String gameId) {
+        return context.getSharedPreferences(context.getString(R.string.netease_mpay_oversea__extra_shared_preference_file_key_prefix) + gameId, Context.MODE_PRIVATE);
     }
 
     static JSONObject read(SharedPreferences prefs, String key) {
@@ -95,6 +102,17 @@ public class AccountStore {
                 editor.putString("last_uid", account.uid).putInt("last_login_type", account.loginType.value);
             }
             editor.apply();
+        }
+
+        /**
+         * Signs the current account out on this device: it stays stored, without its token.
+         */
+        public void dropToken() {
+            Account account = getLastAccount();
+            if (account != null) {
+                account.token = null;
+                save(account);
+            }
         }
 
         public LoginHistory getLoginHistory() {

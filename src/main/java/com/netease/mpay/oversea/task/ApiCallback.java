@@ -3,7 +3,6 @@ package com.netease.mpay.oversea.task;
 import android.app.Activity;
 
 import com.netease.mpay.oversea.storage.AccountStore;
-import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.tools.Logging;
@@ -35,12 +34,7 @@ public abstract class ApiCallback extends ServerApiCallback {
     public void onServerFailure(int httpStatusCode, ApiError error) {
         Logging.log(actionType + " failed: " + httpStatusCode + " " + error.code + " " + error.reason);
         if (ErrorCodeUtils.isAccountInvalid(error.code)) {
-            AccountStore.AccountDao accounts = new AccountStore(activity, appId).getAccountDao();
-            Account account = accounts.getLastAccount();
-            if (account != null) {
-                account.token = null;
-                accounts.save(account);
-            }
+            new AccountStore(activity, appId).getAccountDao().dropToken();
             if (error.code == ErrorCodeUtils.LOGIN_EXPIRED) {
                 onLoginExpired(error);
             } else {

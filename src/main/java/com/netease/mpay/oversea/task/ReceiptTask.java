@@ -3,17 +3,17 @@ package com.netease.mpay.oversea.task;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.net.FetchUrl;
 import com.netease.mpay.oversea.tools.Logging;
+import com.netease.mpay.oversea.tools.Utils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 
 /**
  * Sends a store receipt to the server (/api/pay/receipt). The receipt is kept on the device until
@@ -33,7 +33,7 @@ public class ReceiptTask {
         this.account = account;
         this.productId = productId;
         this.params = params;
-        prefs = activity.getSharedPreferences(activity.getString(R.string.netease_mpay_oversea__extra_shared_preference_file_key_prefix) + appId, Activity.MODE_PRIVATE);
+        prefs = AccountStore.extraPrefs(activity, appId);
     }
 
     /**
@@ -54,11 +54,7 @@ public class ReceiptTask {
         }
         HashMap<String, String> form = new HashMap<>();
         try {
-            JSONObject receipt = new JSONObject(kept);
-            for (Iterator<String> keys = receipt.keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                form.put(key, receipt.getString(key));
-            }
+            form.putAll(Utils.toMap(new JSONObject(kept)));
         } catch (JSONException e) {
             prefs.edit().remove("receipt").apply();
             return false;

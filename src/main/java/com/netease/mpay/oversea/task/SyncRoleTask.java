@@ -14,7 +14,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -59,11 +58,7 @@ public class SyncRoleTask {
             @Override
             public Object parse(JSONObject json) throws JSONException {
                 RoleInfo role = new RoleInfo();
-                JSONObject data = json.getJSONObject("role");
-                for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    role.roleData.put(key, data.getString(key));
-                }
+                role.roleData.putAll(Utils.toMap(json.getJSONObject("role")));
                 return role;
             }
         }, new ServerApiCallback() {

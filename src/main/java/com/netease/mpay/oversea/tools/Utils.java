@@ -12,9 +12,14 @@ import android.support.v4.content.ContextCompat;
 
 import com.netease.mpay.oversea.MpayConfig;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
+import java.util.Map;
 
 public class Utils {
     private static Configuration localized(Context context, MpayConfig.GameLanguage language) {
@@ -39,6 +44,18 @@ public class Utils {
     public static void changeLanguage(Activity activity, MpayConfig.GameLanguage language) {
         Resources resources = activity.getResources();
         resources.updateConfiguration(localized(activity, language), resources.getDisplayMetrics());
+    }
+
+    /**
+     * The JSON object's entries, each value as a string.
+     */
+    public static Map<String, String> toMap(JSONObject json) {
+        Map<String, String> map = new HashMap<>();
+        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            map.put(key, json.optString(key));
+        }
+        return map;
     }
 
     public static boolean isSdCardReady(Context context) {

@@ -12,10 +12,11 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.netease.mpay.oversea.task.net.FetchUrl;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -88,12 +89,7 @@ public class WebViewEx extends WebView {
 
     private static String readScript(Context context) {
         try (InputStream in = context.getAssets().open(InjectedBridgeApi.SCRIPT)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(FetchUrl.readBytes(in), "UTF-8");
         } catch (IOException e) {
             return null;
         }

@@ -3,12 +3,12 @@ package com.netease.mpay.oversea.storage.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.mpay.oversea.R;
+import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.AppSettings;
+import com.netease.mpay.oversea.tools.Utils;
 
 import org.json.JSONObject;
 
-import java.util.Iterator;
 
 /**
  * Keeps AppSettings in the game's extra preferences file.
@@ -17,7 +17,7 @@ public class AppSettingsDao {
     private final SharedPreferences prefs;
 
     public AppSettingsDao(Context context, String appId) {
-        prefs = context.getSharedPreferences(context.getString(R.string.netease_mpay_oversea__extra_shared_preference_file_key_prefix) + appId, Context.MODE_PRIVATE);
+        prefs = AccountStore.extraPrefs(context, appId);
     }
 
     public AppSettings load() {
@@ -28,10 +28,7 @@ public class AppSettingsDao {
         } catch (org.json.JSONException ignored) {
             // a damaged entry reads as empty settings
         }
-        for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            settings.values.put(key, json.optString(key));
-        }
+        settings.values.putAll(Utils.toMap(json));
         return settings;
     }
 

@@ -36,12 +36,7 @@ public class ThirdPartyAuthHandler {
      * valid, and auto login stays off until login() or autoLogin() signs in again.
      */
     public static void logout(Activity activity, String appId) {
-        AccountStore.AccountDao accounts = new AccountStore(activity, appId).getAccountDao();
-        Account account = accounts.getLastAccount();
-        if (account != null) {
-            account.token = null;
-            accounts.save(account);
-        }
+        new AccountStore(activity, appId).getAccountDao().dropToken();
         GlobalConfig.autoLoginEnabled.set(false);
     }
 
