@@ -48,5 +48,4 @@ public abstract class ProviderStandIn extends ThirdApiCallback {
         String account = account(activity);
         listener.onSuccess(account, account);
     }
-
 }
