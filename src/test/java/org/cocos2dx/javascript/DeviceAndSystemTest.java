@@ -64,9 +64,7 @@ public class DeviceAndSystemTest extends GameTest {
         assertTrue(ip, ip.matches("\\d{1,3}(\\.\\d{1,3}){3}|[0-9a-fA-F:]*:[0-9a-fA-F:.]*(%.+)?"));
         assertTrue(EasySDKWrapper.isEmulator());
         assertFalse(EasySDKWrapper.isWeixinAvilible(activity));
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        installApp("com.tencent.mm");
         assertTrue(EasySDKWrapper.isWeixinAvilible(activity));
         assertEquals(Environment.getExternalStorageDirectory().getPath(), EasySDKWrapper.getExternalStorageDirectory());
         assertTrue(EasySDKWrapper.buildTransaction("img").matches("img\\d+"));

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.netease.ntunisdk.base.SdkMgr;
 
@@ -13,6 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the game as its launcher does and reads what reaches the game's JS. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,6 +31,13 @@ public abstract class GameTest {
 
     static AppActivity start() {
         return start(launcherIntent());
+    }
+
+    /** Installs an app with the package name {@code pkg} beside the game. */
+    static void installApp(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     static SdkMgr sdk() {

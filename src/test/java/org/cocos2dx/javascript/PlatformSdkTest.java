@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -192,11 +191,5 @@ public class PlatformSdkTest extends GameTest {
     public void wordReview() {
         assertEquals(EnvManager.reviewNickname("ShitHead"), EasySDKWrapper.reviewNickname("ShitHead"));
         assertEquals(EnvManager.reviewWords("1", "world", "you fuck wolf"), EasySDKWrapper.reviewWords("1", "world", "you fuck wolf"));
-    }
-
-    private void installApp(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
+import com.netease.mpay.oversea.testing.SdkServer;
 import com.netease.mpay.oversea.testing.SdkTestCase;
 
 import org.junit.Test;
@@ -55,7 +56,7 @@ public class BindCenterTest extends SdkTestCase {
         store().getAccountDao().save(guest);
         Told told = new Told();
         api.openBindCenter(told);
-        MpayActivityStub screen = BindTest.runNextScreen(activity);
+        MpayActivityStub screen = SdkServer.runNextScreen(activity);
 
         ViewGroup list = (ViewGroup) screen.findViewById(R.id.netease_mpay_oversea__bind_channel_list);
         // the config enables twelve channels besides the guest; the migrate code is no sign-in to bind

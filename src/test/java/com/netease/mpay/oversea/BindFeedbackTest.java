@@ -1,6 +1,7 @@
 package com.netease.mpay.oversea;
 
 import com.netease.mpay.oversea.storage.model.Account;
+import com.netease.mpay.oversea.testing.SdkServer;
 import com.netease.mpay.oversea.testing.SdkTestCase;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class BindFeedbackTest extends SdkTestCase {
 
         Account guest = sdk.signIn(activity, APP);
         api.openFeedback(() -> failures.add("failed"));
-        MpayActivityStub screen = BindTest.runNextScreen(activity);
+        MpayActivityStub screen = SdkServer.runNextScreen(activity);
         String page = BindMigrateTest.loadedUrl(screen);
         assertTrue(page, page.startsWith(sdk.server.url() + "/faq?") && page.contains("uid=" + guest.uid));
         assertEquals(1, failures.size());

@@ -27,12 +27,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class BindMigrateTest extends SdkTestCase {
-    /** The bridge the page of the screen talks to. */
-    static WebViewEx.Bridge bridge(MpayActivityStub screen) {
-        WebViewEx page = (WebViewEx) screen.findViewById(R.id.netease_mpay_oversea__webview);
-        return (WebViewEx.Bridge) shadowOf(page).getJavascriptInterface(WebViewEx.BRIDGE_NAME);
-    }
-
     static String loadedUrl(MpayActivityStub screen) {
         return shadowOf((WebViewEx) screen.findViewById(R.id.netease_mpay_oversea__webview)).getLastLoadedUrl();
     }
@@ -46,13 +40,13 @@ public class BindMigrateTest extends SdkTestCase {
 
         Account guest = sdk.signIn(activity, APP);
         store().getLoginStore().save(new LoginResult("d1"));
-        BindTest.afterTwoSeconds();
+        afterTwoSeconds();
         api.generateMigrateCode(told);
-        MpayActivityStub screen = BindTest.runNextScreen(activity);
+        MpayActivityStub screen = SdkServer.runNextScreen(activity);
         assertTrue(loadedUrl(screen), loadedUrl(screen).startsWith(sdk.server.url() + "/web/migrate_code?"));
         assertTrue(loadedUrl(screen).contains("uid=" + guest.uid));
         // the page asks for the SDK token to fetch the account's code
-        bridge(screen).getSDKToken();
+        SdkServer.bridge(screen).getSDKToken();
         ShadowLooper.idleMainLooper();
         assertTrue(loadedUrl(screen).contains(guest.token));
     }
@@ -87,11 +81,11 @@ public class BindMigrateTest extends SdkTestCase {
         shown.findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
 
         // on the inherit page the player enters the code and the password, the page signs in
-        MpayActivityStub screen = BindTest.runNextScreen(activity);
+        MpayActivityStub screen = SdkServer.runNextScreen(activity);
         HashMap<String, String> entered = new HashMap<>();
         entered.put("code", code);
         entered.put("password", "secret12");
-        bridge(screen).onUserLogin(FetchUrl.request("/api/login/inherit", entered, null).toString());
+        SdkServer.bridge(screen).onUserLogin(FetchUrl.request("/api/login/inherit", entered, null).toString());
         SdkServer.waitFor(() -> !told.got.isEmpty());
         assertEquals("[login " + guest.uid + "]", told.got.toString());
     }
@@ -106,11 +100,11 @@ public class BindMigrateTest extends SdkTestCase {
         assertEquals("[1002]", told.got.toString());
         assertNull(shadowOf(activity).peekNextStartedActivity());
 
-        BindTest.afterTwoSeconds();
+        afterTwoSeconds();
         api.migrateCodeLogin(told);
         ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__negative_button).performClick();
-        BindTest.runNextScreen(activity);
+        SdkServer.runNextScreen(activity);
         assertEquals(0, hits("/api/migrate_code"));
     }
 }

@@ -1,11 +1,9 @@
 package com.netease.mpay.oversea;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
@@ -14,11 +12,8 @@ import com.netease.mpay.oversea.task.net.FetchUrl;
 import com.netease.mpay.oversea.testing.SdkTestCase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,25 +45,13 @@ public class BindTest extends SdkTestCase {
         }
     }
 
-    /** Runs the screen the SDK started last, as the player would see it. */
-    static MpayActivityStub runNextScreen(Activity from) {
-        SdkServer.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(MpayActivityStub.class, next).setup().get();
-    }
-
-    /** Lets the two seconds pass in which a repeated call is refused. */
-    static void afterTwoSeconds() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-    }
-
     @Test
     public void bindGivesTheCurrentAccountTheChannelsSignIn() throws Exception {
         MpayOverseaApi api = newApi();
         Account guest = sdk.signIn(activity, APP);
         Results results = new Results();
         api.bind(ChannelType.FACEBOOK.value, results);
-        runNextScreen(activity);
+        SdkServer.runNextScreen(activity);
         SdkServer.waitFor(() -> !results.got.isEmpty());
 
         assertEquals("[" + guest.uid + "]", results.got.toString());
@@ -138,6 +121,6 @@ public class BindTest extends SdkTestCase {
         Fragment asking = activity.getFragmentManager().findFragmentByTag("netease_mpay_oversea__permission");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
-        runNextScreen(activity);
+        SdkServer.runNextScreen(activity);
     }
 }

@@ -6,11 +6,9 @@ import com.netease.mpay.oversea.testing.SdkServer;
 import com.netease.mpay.oversea.testing.SdkTestCase;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,7 +34,7 @@ public class CorePayTest extends SdkTestCase {
 
     private void pay(MpayOverseaApi api, PaymentRequest request) throws Exception {
         int before = codes.size();
-        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        afterTwoSeconds();
         api.pay(request, codes::add);
         SdkServer.waitFor(() -> codes.size() > before);
     }

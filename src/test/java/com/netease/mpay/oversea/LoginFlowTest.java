@@ -1,43 +1,33 @@
 package com.netease.mpay.oversea;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
-import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.testing.SdkServer;
+import com.netease.mpay.oversea.testing.SdkTestCase;
 import com.netease.mpay.oversea.task.net.FetchUrl;
-import com.netease.mpay.oversea.web.WebViewEx;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
+import static com.netease.mpay.oversea.testing.SdkServer.runNextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest {
-    static final String APP = "game1";
-    SdkServer sdk;
-    Activity game;
+public class LoginFlowTest extends SdkTestCase {
     MpayOverseaApi api;
     final Result result = new Result();
 
@@ -72,20 +62,7 @@ public class LoginFlowTest {
 
     @Before
     public void setUp() {
-        sdk = new SdkServer();
-        game = SdkServer.activity();
-        api = new MpayOverseaApi(game, APP, APP, "key", MpayConfig.GameLanguage.EN);
-    }
-
-    /** The screen the activity started next (waiting for server answers), created and resumed. */
-    static Activity follow(Activity from) {
-        final Intent[] next = new Intent[1];
-        SdkServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MpayActivityStub.class, next[0]).setup().get();
-    }
-
-    Account stored() {
-        return new AccountStore(game, APP).getAccountDao().getLastAccount();
+        api = newApi();
     }
 
     void awaitResult() {
@@ -98,21 +75,19 @@ public class LoginFlowTest {
         params.put("channel", String.valueOf(channel));
         params.put("third_id", "web-user-" + channel);
         JSONObject answer = FetchUrl.request("/api/login/channel", params, null);
-        WebViewEx.Bridge bridge = (WebViewEx.Bridge) shadowOf((WebView) screen.findViewById(R.id.netease_mpay_oversea__webview))
-                .getJavascriptInterface(WebViewEx.BRIDGE_NAME);
-        bridge.onUserLogin(answer.toString());
+        SdkServer.bridge(screen).onUserLogin(answer.toString());
     }
 
     @Test
     public void loginListsEnabledChannelsAndSignsInTheChosenOne() throws Exception {
         api.login(result);
-        Activity page = follow(game);
+        Activity page = runNextScreen(activity);
         ViewGroup items = page.findViewById(R.id.netease_mpay_oversea__channel_login_items);
         assertEquals(13, items.getChildCount());
         items.getChildAt(2).performClick(); // GOOGLE follows GUEST and FACEBOOK
-        follow(page);
+        runNextScreen(page);
         awaitResult();
-        Account account = stored();
+        Account account = store().getAccountDao().getLastAccount();
         assertEquals(account.uid, result.user.uid);
         assertEquals(ChannelType.GOOGLE, account.loginType);
         assertTrue(account.isValid());
@@ -121,16 +96,16 @@ public class LoginFlowTest {
     @Test
     public void backOnTheChannelPageReportsTheCancel() throws Exception {
         api.login(result);
-        follow(game).onBackPressed();
+        runNextScreen(activity).onBackPressed();
         assertEquals(1002, result.code);
         assertEquals(null, result.user);
     }
 
     @Test
     public void autoLoginSignsTheStoredAccountInAgainWithoutThePage() throws Exception {
-        Account guest = sdk.signIn(game, APP);
+        Account guest = sdk.signIn(activity, APP);
         api.autoLogin(result);
-        follow(game);
+        runNextScreen(activity);
         awaitResult();
         assertEquals(guest.uid, result.user.uid);
         assertEquals(ChannelType.GUEST.value, result.user.loginType);
@@ -141,7 +116,7 @@ public class LoginFlowTest {
         Boolean[] answer = new Boolean[1];
         api.shouldAutoLogin(should -> answer[0] = should);
         assertEquals(false, answer[0]);
-        sdk.signIn(game, APP);
+        sdk.signIn(activity, APP);
         api.shouldAutoLogin(should -> answer[0] = should);
         assertEquals(true, answer[0]);
     }
@@ -152,9 +127,9 @@ public class LoginFlowTest {
         List<String> uids = new ArrayList<>();
         for (int channel : channels) {
             result.user = null;
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // calls closer than 2 s apart are refused
+            afterTwoSeconds();
             api.channelLogin(channel, result);
-            Activity screen = follow(game);
+            Activity screen = runNextScreen(activity);
             if (channel == 18 || channel == 25) {
                 playPage(screen, channel);
             } else if (channel == 30) {
@@ -162,67 +137,67 @@ public class LoginFlowTest {
                         shadowOf(screen).getNextStartedActivity()).setup();
             }
             awaitResult();
-            assertEquals("channel " + channel, channel, stored().loginType.value);
-            assertEquals(stored().uid, result.user.uid);
+            assertEquals("channel " + channel, channel, store().getAccountDao().getLastAccount().loginType.value);
+            assertEquals(store().getAccountDao().getLastAccount().uid, result.user.uid);
             assertTrue(!uids.contains(result.user.uid));
             uids.add(result.user.uid);
         }
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        afterTwoSeconds();
         api.channelLogin(99, result);
         assertEquals(1002, result.code);
     }
 
     @Test
     public void aGuestGoingToAnotherChannelIsWarnedFirst() throws Exception {
-        Account guest = sdk.signIn(game, APP);
+        Account guest = sdk.signIn(activity, APP);
         api.channelLogin(ChannelType.FACEBOOK.value, result);
-        assertNull("the warning comes first", shadowOf(game).peekNextStartedActivity());
+        assertNull("the warning comes first", shadowOf(activity).peekNextStartedActivity());
         ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__positive_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.netease_mpay_oversea__negative_button).performClick(); // no password
-        follow(game);
+        runNextScreen(activity);
         awaitResult();
-        assertEquals(ChannelType.FACEBOOK, stored().loginType);
-        assertEquals(stored().uid, result.user.uid);
+        assertEquals(ChannelType.FACEBOOK, store().getAccountDao().getLastAccount().loginType);
+        assertEquals(store().getAccountDao().getLastAccount().uid, result.user.uid);
         assertTrue(!guest.uid.equals(result.user.uid));
     }
 
     @Test
     public void accountSwitchAndUserCenter() throws Exception {
-        Account guest = sdk.signIn(game, APP);
+        Account guest = sdk.signIn(activity, APP);
         api.presentAccountSwitch(result);
-        Activity page = follow(game);
+        Activity page = runNextScreen(activity);
         assertEquals(View.VISIBLE, page.findViewById(R.id.netease_mpay_oversea__close).getVisibility());
         ((ViewGroup) page.findViewById(R.id.netease_mpay_oversea__channel_login_items)).getChildAt(1).performClick();
-        follow(page);
+        runNextScreen(page);
         awaitResult();
-        assertEquals(ChannelType.FACEBOOK, stored().loginType);
+        assertEquals(ChannelType.FACEBOOK, store().getAccountDao().getLastAccount().loginType);
         assertTrue(!guest.uid.equals(result.user.uid));
 
         result.user = null;
         api.openUserCenter(result);
-        Activity center = follow(game);
+        Activity center = runNextScreen(activity);
         playPage(center, 10);
         awaitResult();
         assertNotNull(result.user);
 
         result.user = null;
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        afterTwoSeconds();
         api.openUserCenter(result);
-        BindMigrateTest.bridge((MpayActivityStub) follow(game)).closeWindow();
+        SdkServer.bridge(runNextScreen(activity)).closeWindow();
         awaitResult();
         assertEquals(1002, result.code);
-        assertEquals(game.getString(R.string.netease_mpay_oversea__login_error_cancel), result.reason);
+        assertEquals(activity.getString(R.string.netease_mpay_oversea__login_error_cancel), result.reason);
     }
 
     @Test
     public void aSignedOutGuestGoesToAnotherChannelAtOnce() throws Exception {
-        sdk.signIn(game, APP);
+        sdk.signIn(activity, APP);
         api.logout();
-        SdkServer.waitFor(() -> !stored().isValid());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        SdkServer.waitFor(() -> !store().getAccountDao().getLastAccount().isValid());
+        afterTwoSeconds();
         api.channelLogin(ChannelType.GOOGLE.value, result);
-        follow(game);
+        runNextScreen(activity);
         awaitResult();
-        assertEquals(ChannelType.GOOGLE, stored().loginType);
+        assertEquals(ChannelType.GOOGLE, store().getAccountDao().getLastAccount().loginType);
     }
 }

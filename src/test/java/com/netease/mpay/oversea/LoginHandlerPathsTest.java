@@ -6,41 +6,32 @@ import android.view.ViewGroup;
 
 import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.server.MpayServer;
-import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.testing.SdkServer;
+import com.netease.mpay.oversea.testing.SdkTestCase;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.ProviderStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-
-import static com.netease.mpay.oversea.LoginFlowTest.follow;
+import static com.netease.mpay.oversea.testing.SdkServer.runNextScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginHandlerPathsTest {
+public class LoginHandlerPathsTest extends SdkTestCase {
     final LoginFlowTest.Result result = new LoginFlowTest.Result();
-    SdkServer sdk;
-    Activity game;
     MpayOverseaApi api;
 
     @Before
     public void setUp() {
-        sdk = new SdkServer();
-        game = SdkServer.activity();
-        api = new MpayOverseaApi(game, LoginFlowTest.APP, LoginFlowTest.APP, "key", MpayConfig.GameLanguage.EN);
+        api = newApi();
     }
 
     static void press(int button) {
@@ -55,22 +46,22 @@ public class LoginHandlerPathsTest {
     }
 
     Account expiredGuest() throws Exception {
-        Account old = sdk.signIn(game, LoginFlowTest.APP);
+        Account old = sdk.signIn(activity, APP);
         old.token = null;
-        new AccountStore(game, LoginFlowTest.APP).getAccountDao().save(old);
+        store().getAccountDao().save(old);
         return old;
     }
 
     /** Auto login of an expired account: the page, then the guest's sign-in while the network is down. */
     void guestSignInWithoutNetwork(String downHost) {
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // calls closer than 2 s apart are refused
+        afterTwoSeconds();
         api.autoLogin(result);
-        Activity page = follow(game);
+        Activity page = runNextScreen(activity);
         SdkServer.waitFor(() -> sdk.server.url().equals(GlobalConfig.bestHost));
         GlobalConfig.bestHost = downHost;
         ((ViewGroup) page.findViewById(R.id.netease_mpay_oversea__channel_login_items)).getChildAt(0).performClick();
-        follow(page);
-        assertEquals(game.getString(R.string.netease_mpay_oversea__login_network_err_others), shown());
+        runNextScreen(page);
+        assertEquals(activity.getString(R.string.netease_mpay_oversea__login_network_err_others), shown());
         GlobalConfig.bestHost = sdk.server.url();
     }
 
@@ -78,7 +69,7 @@ public class LoginHandlerPathsTest {
     public void aFailedSignInEndsWithTheChannelsErrorText() throws Exception {
         ProviderStandIn.failNext = new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 7);
         api.channelLogin(ChannelType.FACEBOOK.value, result);
-        follow(game);
+        runNextScreen(activity);
         SdkServer.waitFor(result::done);
         assertEquals(1002, result.code);
         assertEquals("Could not connect to Facebook.(LOGIN_FAILED)", result.reason);
@@ -89,7 +80,7 @@ public class LoginHandlerPathsTest {
     public void googleServiceDisabledShowsTheSettingsDialogBeforeFailing() throws Exception {
         ProviderStandIn.failNext = new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 10007);
         api.channelLogin(ChannelType.GOOGLE.value, result);
-        follow(game);
+        runNextScreen(activity);
         assertEquals(0, result.code);
         press(DialogInterface.BUTTON_NEGATIVE);
         SdkServer.waitFor(result::done);
@@ -101,15 +92,15 @@ public class LoginHandlerPathsTest {
     public void anExpiredAccountIsGuidedAndAnotherAccountIsConfirmed() throws Exception {
         Account old = expiredGuest();
         api.login(result);
-        Activity page = follow(game);
+        Activity page = runNextScreen(activity);
         ((ViewGroup) page.findViewById(R.id.netease_mpay_oversea__channel_login_items)).getChildAt(1).performClick();
-        follow(page);
+        runNextScreen(page);
         press(DialogInterface.BUTTON_POSITIVE); // guide: log in with Facebook
         shown();
         press(DialogInterface.BUTTON_NEGATIVE); // account changed: use the new account
         SdkServer.waitFor(result::done);
         assertTrue(!old.uid.equals(result.user.uid));
-        assertEquals(ChannelType.FACEBOOK, new AccountStore(game, LoginFlowTest.APP).getAccountDao().getLastAccount().loginType);
+        assertEquals(ChannelType.FACEBOOK, store().getAccountDao().getLastAccount().loginType);
     }
 
     /** A sign-in request without an answer: retry sends it again; cancel exits and turns auto login off. */
@@ -136,15 +127,15 @@ public class LoginHandlerPathsTest {
     /** Switching to the account signed in: the server's notice, then the same-account warning, then the result. */
     @Test
     public void theNoticeAndTheSameAccountWarningComeBeforeTheResult() throws Exception {
-        Account guest = sdk.signIn(game, LoginFlowTest.APP);
+        Account guest = sdk.signIn(activity, APP);
         sdk.server.notice = "Maintenance at 2:00";
         api.presentAccountSwitch(result);
-        Activity page = follow(game);
+        Activity page = runNextScreen(activity);
         ((ViewGroup) page.findViewById(R.id.netease_mpay_oversea__channel_login_items)).getChildAt(0).performClick();
-        follow(page);
+        runNextScreen(page);
         assertEquals("Maintenance at 2:00", shown());
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(game.getString(R.string.netease_mpay_oversea__switch_same_account_warning, game.getString(R.string.netease_mpay_oversea__guest)), shown());
+        assertEquals(activity.getString(R.string.netease_mpay_oversea__switch_same_account_warning, activity.getString(R.string.netease_mpay_oversea__guest)), shown());
         assertFalse(result.done());
         press(DialogInterface.BUTTON_POSITIVE);
         SdkServer.waitFor(result::done);
@@ -154,13 +145,13 @@ public class LoginHandlerPathsTest {
     /** Auto login on a channel the server's config disables: the handler exits before any sign-in. */
     @Test
     public void aDisabledChannelExitsAndTurnsAutoLoginOff() throws Exception {
-        sdk.signIn(game, LoginFlowTest.APP);
+        sdk.signIn(activity, APP);
         sdk.server.disabledChannels.add(ChannelType.GUEST.value);
         api.autoLogin(result);
-        follow(game);
+        runNextScreen(activity);
         SdkServer.waitFor(result::done);
         assertEquals(1002, result.code);
-        assertEquals(1, (int) sdk.server.hits.get("/api/login/guest"));
+        assertEquals(1, hits("/api/login/guest"));
         assertFalse(GlobalConfig.autoLoginEnabled.get());
     }
 }

@@ -1,8 +1,5 @@
 package com.netease.mpay.oversea.example;
 
-import android.content.Intent;
-
-import com.netease.mpay.oversea.MpayActivityStub;
 import com.netease.mpay.oversea.storage.AccountStore;
 import com.netease.mpay.oversea.testing.SdkServer;
 
@@ -14,7 +11,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the example game against the SDK's server stand-in and prints what happens:
@@ -37,9 +33,7 @@ public class StartSdkExampleTest {
         System.out.println("SDK server stand-in at " + sdk.server.url());
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         game.login();
-        Intent[] screen = new Intent[1];
-        SdkServer.waitFor(() -> (screen[0] = shadowOf(game).getNextStartedActivity()) != null);
-        Robolectric.buildActivity(MpayActivityStub.class, screen[0]).setup();
+        SdkServer.runNextScreen(game);
         SdkServer.waitFor(() -> game.user != null);
         game.play();
         SdkServer.waitFor(() -> game.paymentCode != null && sdk.server.roles.size() == 1);

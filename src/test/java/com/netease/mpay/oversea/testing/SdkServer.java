@@ -3,10 +3,13 @@ package com.netease.mpay.oversea.testing;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 
+import com.netease.mpay.oversea.MpayActivityStub;
 import com.netease.mpay.oversea.MpaySdkManager;
+import com.netease.mpay.oversea.R;
 import com.netease.mpay.oversea.billing.StoreBilling;
 import com.netease.mpay.oversea.common.GlobalConfig;
 import com.netease.mpay.oversea.config.DeviceInfo;
@@ -16,6 +19,7 @@ import com.netease.mpay.oversea.storage.model.Account;
 import com.netease.mpay.oversea.task.modules.request.LoginResponseParser;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.task.net.FetchUrl;
+import com.netease.mpay.oversea.web.WebViewEx;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +73,19 @@ public final class SdkServer {
 
     public static Activity activity() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the screen the SDK started next (waiting for server answers), as the player would see it. */
+    public static MpayActivityStub runNextScreen(Activity from) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MpayActivityStub.class, next[0]).setup().get();
+    }
+
+    /** The bridge the page of the screen talks to. */
+    public static WebViewEx.Bridge bridge(Activity screen) {
+        WebViewEx page = (WebViewEx) screen.findViewById(R.id.netease_mpay_oversea__webview);
+        return (WebViewEx.Bridge) shadowOf(page).getJavascriptInterface(WebViewEx.BRIDGE_NAME);
     }
 
     /** Runs the main looper until the condition holds (server calls answer on other threads). */

@@ -11,6 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A Robolectric test against the server stand-in, with an activity of the game and its appId.
@@ -44,6 +47,11 @@ public abstract class SdkTestCase {
         api.logout();
         SdkServer.waitFor(() -> !store().getAccountDao().getLastAccount().isValid());
         return sdk.signIn(activity, APP);
+    }
+
+    /** Lets the two seconds pass in which a repeated call is refused. */
+    protected static void afterTwoSeconds() {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     }
 
     protected AccountStore store() {
