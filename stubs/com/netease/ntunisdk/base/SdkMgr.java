@@ -1,7 +1,8 @@
 /*
  * Stand-in for the unisdk platform (sign-in, billing and share services, not rebuilt). It keeps
  * the props it is given, filling the device facts at init; signs in one guest account per
- * install (a new one on switch) unless the device is offline; answers every order unpaid unless a
+ * install (a new one on switch) unless the device is offline; refuses an order while nobody is
+ * signed in at it (no session, or an empty UIN) and answers every other order unpaid unless a
  * test's own setPaid call says otherwise; shares only complete content to an installed app;
  * answers a location request with the device's last known location; has no message centre, user
  * centre page or exit view. Listeners hear each result at once, on the caller's thread.
@@ -55,6 +56,7 @@ public class SdkMgr {
     private final String deviceAccount = "guest_" + UUID.randomUUID().toString().substring(0, 8);
     private int switches;
     private boolean paid;
+    private boolean signedIn;
     private OnLoginDoneListener loginListener;
     private OnLogoutDoneListener logoutListener;
     private OnOrderCheckListener orderListener;
@@ -131,12 +133,14 @@ public class SdkMgr {
         }
         props.put("UIN", switches == 0 ? deviceAccount : deviceAccount + "_" + switches);
         props.put("SESSION", UUID.randomUUID().toString());
+        signedIn = true;
         loginListener.loginDone(LOGIN_OK);
     }
 
     public void ntLogout() {
         props.remove("UIN");
         props.remove("SESSION");
+        signedIn = false;
         logoutListener.logoutDone(0);
     }
 
@@ -181,7 +185,8 @@ public class SdkMgr {
     }
 
     public void ntCheckOrder(OrderInfo order) {
-        boolean valid = props.get("UIN") != null && order.getProductId() != null && order.getCount() > 0;
+        String uin = props.get("UIN");
+        boolean valid = signedIn && uin != null && !uin.isEmpty() && order.getProductId() != null && order.getCount() > 0;
         order.setOrderStatus(!valid ? OrderInfo.STATUS_ERROR : paid ? OrderInfo.STATUS_PAID : OrderInfo.STATUS_UNPAID);
         Log.i(TAG, "ntCheckOrder " + order);
         orderListener.orderCheckDone(order);

@@ -85,6 +85,9 @@ public class PlatformSdkTest extends GameTest {
 
     @Test
     public void unpaidOrderReachesTheJsAndPaidOneDoesNot() {
+        EasySDKWrapper.handlePlayerPayEvent("gem_60", "verify-0", "3"); // nobody signed in yet
+        assertEquals("lrs.NativeWrapper.onPayCallback(3);", lastJs());
+        EasySDKWrapper.handlePlayerLoginEvent();
         sdk().setPropStr("CHANNEL", "52tt");
         EasySDKWrapper.handleAndroidPayInit("{}", "{}", "player7@52tt", 3);
         EasySDKWrapper.handlePlayerPayEvent("gem_60", "verify-1", "3");
@@ -94,7 +97,10 @@ public class PlatformSdkTest extends GameTest {
         assertEquals("lrs.NativeWrapper.onPayCallback(1);", lastJs());
         sdk().setPaid(true);
         EasySDKWrapper.handlePlayerPayEvent("gem_60", "verify-2", "3");
-        assertEquals(1, js().size());
+        assertEquals(3, js().size());
+        EasySDKWrapper.openManager(); // logs out
+        EasySDKWrapper.handlePlayerPayEvent("gem_60", "verify-3", "3");
+        assertEquals("lrs.NativeWrapper.onPayCallback(3);", lastJs());
     }
 
     @Test

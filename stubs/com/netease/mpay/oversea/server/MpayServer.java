@@ -62,6 +62,8 @@ public class MpayServer {
     public final Map<String, Integer> hits = new ConcurrentHashMap<>();
     /** Channel values the config answers as disabled (none unless a test's own call adds them). */
     public final Set<Integer> disabledChannels = ConcurrentHashMap.newKeySet();
+    /** The gameType the config answers for Google (11), "games" for Google Play Games; none unless a test's own call sets it. */
+    public volatile String googleGameType;
     /** A notice the login answers carry, when one is set. */
     public volatile String notice;
 
@@ -200,7 +202,8 @@ public class MpayServer {
         String deviceAccount = devices.computeIfAbsent(device, d -> "d" + (devices.size() + 1));
         JSONArray channels = new JSONArray();
         for (int value : new int[]{1, 10, 11, 13, 14, 15, 18, 19, 21, 22, 25, 29, 30}) {
-            channels.put(new JSONObject().put("type", value).put("enabled", !disabledChannels.contains(value)).put("label", url() + "/web/login/" + value));
+            channels.put(new JSONObject().put("type", value).put("enabled", !disabledChannels.contains(value)).put("label", url() + "/web/login/" + value)
+                    .put("gameType", value == 11 ? googleGameType : null));
         }
         return new JSONObject().put("enabled", true).put("debug", false).put("environment", "standin")
                 .put("skipStoragePermission", false).put("serverUrl", url()).put("hostList", new JSONArray().put(url()))

@@ -65,5 +65,9 @@ public class CoreRoleMailReceiptTest extends SdkTestCase {
         MpayFeedbackResult refused = api.uploadEmail("", "no title");
         assertEquals(1001, refused.code);
         assertEquals(1, sdk.server.mails.size());
+        sdk.server.stop();
+        MpayFeedbackResult lost = api.uploadEmail("Bug", "Sent while the server is down.");
+        assertEquals(1001, lost.code);
+        assertEquals(activity.getString(R.string.netease_mpay_oversea__login_network_err_others), lost.message);
     }
 }

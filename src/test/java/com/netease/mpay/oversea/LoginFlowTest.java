@@ -1,6 +1,7 @@
 package com.netease.mpay.oversea;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,7 +15,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,11 +82,19 @@ public class LoginFlowTest extends SdkTestCase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
     public void loginListsEnabledChannelsAndSignsInTheChosenOne() throws Exception {
         api.login(result);
         Activity page = runNextScreen(activity);
         ViewGroup items = page.findViewById(R.id.netease_mpay_oversea__channel_login_items);
         assertEquals(13, items.getChildCount());
+        for (int i = 0; i < 13; i++) { // on a phone, each channel can be brought whole onto the screen
+            View item = items.getChildAt(i);
+            item.requestRectangleOnScreen(new Rect(0, 0, item.getWidth(), item.getHeight()), true);
+            ShadowLooper.idleMainLooper();
+            Rect shown = new Rect();
+            assertTrue(item.getGlobalVisibleRect(shown) && shown.height() == item.getHeight() && item.getHeight() > 0);
+        }
         items.getChildAt(2).performClick(); // GOOGLE follows GUEST and FACEBOOK
         runNextScreen(page);
         awaitResult();

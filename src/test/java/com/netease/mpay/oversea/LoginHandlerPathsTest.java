@@ -87,6 +87,24 @@ public class LoginHandlerPathsTest extends SdkTestCase {
         assertEquals(1002, result.code);
     }
 
+    /** With the config's gameType "games", Google (11) signs in, or fails, through Google Play Games. */
+    @Test
+    public void googleSignsInThroughPlayGamesWhenTheConfigSaysGames() throws Exception {
+        sdk.server.googleGameType = "games";
+        ProviderStandIn.failNext = new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 7);
+        api.channelLogin(ChannelType.GOOGLE.value, result);
+        runNextScreen(activity);
+        SdkServer.waitFor(result::done);
+        assertEquals("Could not connect to Google Play Games.(LOGIN_FAILED)", result.reason);
+        result.code = 0;
+        afterTwoSeconds();
+        api.channelLogin(ChannelType.GOOGLE.value, result);
+        runNextScreen(activity);
+        SdkServer.waitFor(result::done);
+        assertEquals(ChannelType.GOOGLE.value, result.user.loginType);
+        assertTrue(sdk.server.accounts.get(result.user.uid).toString().contains("google_play_games:"));
+    }
+
     /** A remembered account without a token: the guide dialog, then the account-changed dialog. */
     @Test
     public void anExpiredAccountIsGuidedAndAnotherAccountIsConfirmed() throws Exception {

@@ -31,7 +31,8 @@ public class EmailUploader {
                     result[0] = new MpayFeedbackResult(0, FetchUrl.request("/api/mail", params, null).optString("id"));
                 } catch (FetchUrl.FetchUrlException e) {
                     ApiError error = FetchUrl.toApiError(activity, e);
-                    result[0] = new MpayFeedbackResult(error.code, error.reason);
+                    // a mail that never reached the server is a network failure (1001), never code 0
+                    result[0] = new MpayFeedbackResult(e.status == 0 ? 1001 : error.code, error.reason);
                 }
             }
         });
