@@ -24,6 +24,7 @@ import com.netease.pushclient.PushManager;
 import com.netease.unisdk.ngvoice.NgVoiceSettings;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -268,7 +269,7 @@ public class EasySDKWrapper {
         Log.v(TAG, "DRPF..........................operation = " + operation + ".............data =" + data);
 
         try {
-            SimpleDateFormat formatInfo = new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
+            SimpleDateFormat formatInfo = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             Date now = new Date();
             String time = formatInfo.format(now);
 
@@ -710,6 +711,11 @@ public class EasySDKWrapper {
         final InputStream is = app.getResources().openRawResource(R.drawable.icon);
         Bitmap thumbBmp = android.graphics.Bitmap.createScaledBitmap(
                 BitmapFactory.decodeStream(is), 72, 72, true);
+        try {
+            is.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         shareInfo.setShareThumb(thumbBmp);
         SdkMgr.getInst().ntShare(shareInfo);
     }

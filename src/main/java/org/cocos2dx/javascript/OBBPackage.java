@@ -65,12 +65,11 @@ public class OBBPackage {
 		String destDirPath = sActivity.getFilesDir().getAbsolutePath() + "/" + "blackjack-remote-asset";
 		Log.d(TAG, "OBBPackage.setup:patchName = " + patchName + " storagePath=" + destDirPath);
 		
-		// The patch is deleted after extraction, so it is unpacked only once. unzip() catches its
-		// own exceptions, so a failed extraction still deletes the file.
+		// The patch is deleted after a whole extraction, so it is unpacked only once. unzip()
+		// catches its own exceptions; a failed extraction keeps the file for the next setup().
 		try {
 			File patchFile = new File(patchName);
-			if (patchFile.exists() && patchFile.isFile()) {
-				unzip(patchName, destDirPath);
+			if (patchFile.exists() && patchFile.isFile() && unzip(patchName, destDirPath)) {
 				patchFile.delete();
 				Log.d(TAG, "OBBPackage.setup: delete patch file.");
 			}
@@ -96,10 +95,9 @@ public class OBBPackage {
 		String pathToOBB = sdcardDir + prefix + packageName + "/" + mainName;
 		return pathToOBB;
 	}
-	private void unzip(String srcFilePath, String destDirPath) {
-		try {
+	private boolean unzip(String srcFilePath, String destDirPath) {
+		try (ZipFile zipFile = new ZipFile(srcFilePath)) {
 			
-			  ZipFile zipFile = new ZipFile(srcFilePath); 
 			  String destDirCanonical = new File(destDirPath).getCanonicalPath();
 			 
 			  Enumeration<?> entries = zipFile.entries();  
@@ -128,24 +126,22 @@ public class OBBPackage {
 		            		} 
 		            	
 		            	targetFile.createNewFile();
-		            	InputStream is = zipFile.getInputStream(entry);
-		            	FileOutputStream fos = new FileOutputStream(targetFile);
+		            	try (InputStream is = zipFile.getInputStream(entry);
+		            	     FileOutputStream fos = new FileOutputStream(targetFile)) {
 		            	int len;  
 		                byte[] buf = new byte[4096];
 		                while ((len = is.read(buf)) != -1) {  
 		                    fos.write(buf, 0, len);  
 		                }  
-		            	
-		                fos.close();  
-		                is.close();   	
+		            	}
 		            }  
 		      
 		        } 
-		        zipFile.close();
-		        
+		        return true;
 			
 		}catch(Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 

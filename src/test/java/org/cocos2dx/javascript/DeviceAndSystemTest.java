@@ -125,6 +125,11 @@ public class DeviceAndSystemTest extends GameTest {
         assertTrue(new File(assets, "res/a.txt").isFile());
         assertFalse(new File(activity.getFilesDir(), "escape.txt").exists());
         assertFalse(patch.exists());
+        try (FileOutputStream broken = new FileOutputStream(patch)) {
+            broken.write("PK not a whole archive".getBytes("UTF-8"));
+        }
+        EasySDKWrapper.setupOBBPackage();
+        assertTrue("a patch that fails to unpack stays for the next setup", patch.isFile());
     }
 
     @Test

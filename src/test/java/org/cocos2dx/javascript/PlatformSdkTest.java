@@ -24,7 +24,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The unisdk jobs the game's JS calls: account, payment, uploads, sharing, reports, values. */
 public class PlatformSdkTest extends GameTest {
@@ -156,12 +158,21 @@ public class PlatformSdkTest extends GameTest {
     @Test
     public void reportsAndLocationReachThePlatform() throws Exception {
         sdk().setPropStr("JF_GAMEID", "lrs");
-        EasySDKWrapper.DRPF("login", "{\"uid\":\"7\"}");
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (15 - utcHour + 24) % 24));
+        try {
+            EasySDKWrapper.DRPF("login", "{\"uid\":\"7\"}");
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         String report = logs("SdkMgr").get(0);
         JSONObject sent = new JSONObject(report.substring(report.indexOf('{')));
         assertEquals("login", sent.getString("type"));
         assertEquals("lrs", sent.getString("project"));
         assertEquals("7", sent.getString("uid"));
+        String time = sent.getString("time");
+        assertTrue("an afternoon report keeps its 24-hour time: " + time, Integer.parseInt(time.substring(12, 14)) > 12);
         EasySDKWrapper.trackCustomEvent("win", "{\"round\":3}");
         String event = logs("SdkMgr").get(1);
         assertTrue(event, event.contains("ntTrackCustomEvent") && event.contains("win") && event.contains("{\"round\":3}"));
