@@ -583,6 +583,10 @@ public class MpayOverseaApi {
         }
 
         LoginResult lr = new AccountStore(activity, appId).getLoginStore().getLoginResult();
+        if (lr == null) {
+            callback.onPaymentFinish(2004);
+            return;
+        }
 
         new PaymentTask(activity, appId, lr.accountId, account,
                 paymentRequest.orderId,

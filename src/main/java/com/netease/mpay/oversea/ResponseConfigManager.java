@@ -256,7 +256,8 @@ public class ResponseConfigManager {
     }
 
     public ArrayList<String> getChannelHosts(ChannelType channelType) {
-        return config.channels.get(channelType).hosts;
+        ServerConfig.ChannelConfig channelConfig = config.channels.get(channelType);
+        return channelConfig == null ? null : channelConfig.hosts;
     }
 
     public String getChannelKey(ChannelType channelType) {

@@ -53,6 +53,8 @@ public class CorePayTest extends SdkTestCase {
     public void payFailuresGiveTheirCodes() throws Exception {
         MpayOverseaApi api = signedInApi();
         pay(api, new PaymentRequest());
+        store().getLoginStore().save(new com.netease.mpay.oversea.storage.model.LoginResult(null));
+        pay(api, order("o0"));
         store().getLoginStore().save(new com.netease.mpay.oversea.storage.model.LoginResult("unknown"));
         pay(api, order("o1"));
         Account account = store().getAccountDao().getLastAccount();
@@ -60,7 +62,7 @@ public class CorePayTest extends SdkTestCase {
         pay(api, order("o2"));
         assertFalse("an expired login is dropped", store().getAccountDao().getLastAccount().isValid());
         pay(api, order("o3"));
-        assertEquals("[2001, 2001, 2004, 2004]", codes.toString());
+        assertEquals("[2001, 2004, 2001, 2004, 2004]", codes.toString());
     }
 
     @Test

@@ -205,7 +205,7 @@ public class InheritCodeDialog {
                     String text = Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_inherit_suffix, userId);
                     // The code is the image title, the account name is the subtitle, and the
                     // suffix text with the user id goes at the top.
-                    new SaveImageTask(activity, fileName, new InheritCodeImage(background, inheritCode, accountName, drawableToBitmap(_icon), text)).start();
+                    new SaveImageTask(activity, fileName, new InheritCodeImage(background, inheritCode, accountName, _icon == null ? null : drawableToBitmap(_icon), text)).start();
                 }
             } else {
                 messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_warning));

@@ -581,7 +581,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                 tipsMsg = R.string.netease_mpay_oversea__login_expired;
             }
 
-            String tipsMsgText = activity.getString(tipsMsg);
+            String tipsMsgText = TextUtils.isEmpty(extra) ? activity.getString(tipsMsg) : extra;
             new LoginGuideDialog().show(activity, loginType, tipsMsgText, title,
                     (dialog, which) -> startApiService(),
                     (dialog, which) -> {

@@ -97,7 +97,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
                 String dateString = Utils.getDateString();
                 // The name is built from the device id and a date string, then sanitized so it
                 // stays a single file name.
-                String fileName = deviceId + "_" + dateString + ".png";
+                String fileName = deviceId + "_" + dateString + ".jpg";
                 fileName = sanitizeFileName(fileName);
 
                 File scaleFile = new File(scaleSaveFolder, fileName);
@@ -255,7 +255,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
         if (loginData == null) {
             notifyVerifyCancel();
-            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.EmptyResult(), null);
             return false;
         }
 
