@@ -45,8 +45,7 @@ public class CCManager {
 	 */
 	public static int startVoice() {
 		getInstance();
-		int ret = CCVoiceEngine.StartCCMini(context, true);
-		return ret;
+		return CCVoiceEngine.StartCCMini(context, true);
 	}
 
 	/**

@@ -245,8 +245,7 @@ public class EasySDKWrapper {
 
         try {
             JSONObject jsonObj = new JSONObject(jsonInfo);
-            String jsonObjInfo = jsonObj.toString();
-            SdkMgr.getInst().ntExtendFunc(jsonObjInfo);
+            SdkMgr.getInst().ntExtendFunc(jsonObj.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -274,8 +273,7 @@ public class EasySDKWrapper {
             String time = formatInfo.format(now);
 
             JSONObject jsonObj       = new JSONObject(data);
-            final String    gameID   =  SdkMgr.getInst().getPropStr("JF_GAMEID");
-            jsonObj.put("project", gameID);
+            jsonObj.put("project", SdkMgr.getInst().getPropStr("JF_GAMEID"));
             jsonObj.put("source", "netease_p1");
             jsonObj.put("type", operation);
             jsonObj.put("time", time);
@@ -575,15 +573,13 @@ public class EasySDKWrapper {
         Log.v(TAG, "HandleUrlJoinGameFinish........................................Start.");
 
         openUrl = "";
-        Uri uri = null;
-        app.getIntent().setData(uri);
+        app.getIntent().setData(null);
     }
 
     //url为空，表示正常打开，有url表示从url打开
     public static String getOpenUrl() {
         Log.v(TAG, "getOpenUrl........................................Start.");
-        Intent i_getvalue = app.getIntent();
-        Uri uri = i_getvalue.getData();
+        Uri uri = app.getIntent().getData();
         if (uri != null) {
             Log.v("scheme_android", "Stinrg::" + uri.toString());
             openUrl = uri.toString();
@@ -597,13 +593,12 @@ public class EasySDKWrapper {
 
     public static void handleSetSysClipboardText(String strInfo) {
         Log.v(TAG, "handleSetSysClipboardText......" + strInfo);
-        final String fStrInfo = strInfo;
 
         AppActivity.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clipData = ClipData.newPlainText("Copied Text", fStrInfo);
+                ClipData clipData = ClipData.newPlainText("Copied Text", strInfo);
                 clipboard.setPrimaryClip(clipData);
             }
         });
@@ -617,15 +612,13 @@ public class EasySDKWrapper {
     public static String reviewNickname(String nickname) {
         Log.v(TAG, "reviewNickname........................................Start.");
 
-        String review = EnvManager.reviewNickname(nickname);
-        return review;
+        return EnvManager.reviewNickname(nickname);
     }
 
     public static String reviewWords(String level, String channel, String content) {
         Log.v(TAG, "reviewWords................content = " + content + "..............level = " + level + "...........channel = " + channel);
 
-        String review = EnvManager.reviewWords(level, channel, content);
-        return review;
+        return EnvManager.reviewWords(level, channel, content);
     }
 
     void openWebPageFunc(String url)
@@ -633,8 +626,7 @@ public class EasySDKWrapper {
         Log.v("openWebPageFunc", url + " ");
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(url));
         app.startActivity(intent);
 
     }

@@ -40,10 +40,8 @@ public class OBBPackage {
 		String packageName = sActivity.getPackageName();
 		String patchName = sdcardPath + packageName + "/patch.zip";
 		
-		String fileName = OBBFilePath;
-		
 		try {
-			File downloadedFile = new File(fileName);
+			File downloadedFile = new File(OBBFilePath);
 			// Renames main.<versionCode>.<package>.obb to patch.zip in the same folder, so setup()
 			// finds it under one fixed name.
 			if (downloadedFile.exists() && downloadedFile.isFile()) {
@@ -92,8 +90,7 @@ public class OBBPackage {
 		String sdcardDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 		String prefix = "/Android/obb/";
 		String packageName = sActivity.getPackageName();
-		String pathToOBB = sdcardDir + prefix + packageName + "/" + mainName;
-		return pathToOBB;
+		return sdcardDir + prefix + packageName + "/" + mainName;
 	}
 	private boolean unzip(String srcFilePath, String destDirPath) {
 		try (ZipFile zipFile = new ZipFile(srcFilePath)) {

@@ -145,7 +145,6 @@ public class PluginPermission {
     }
 
     private void showGoToAppSettting(String[] permissions) {
-        final String[] perms = permissions;
         m_activity_context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +154,7 @@ public class PluginPermission {
                 m_is_show_goto_app_settting = true;
                 String content = "";
                 // Permissions without PermissionInfo are skipped, so the message can end up empty.
-                for (String permission : perms) {
+                for (String permission : permissions) {
                     try {
                         PermissionInfo permissionInfo = m_activity_context.getPackageManager().getPermissionInfo(permission, PackageManager.GET_META_DATA);
                         content += permissionInfo.loadDescription(m_activity_context.getPackageManager());
@@ -175,8 +174,7 @@ public class PluginPermission {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_activity_context, AlertDialog_id);
                 alertDialogBuilder.setTitle(m_permission_agree);
                 alertDialogBuilder.setIcon(info.icon);
-                String msg = content;
-                alertDialogBuilder.setMessage(msg);
+                alertDialogBuilder.setMessage(content);
                 alertDialogBuilder.setCancelable(false);
                 alertDialogBuilder.setPositiveButton(m_permission_config, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
