@@ -832,7 +832,7 @@ public class EasySDKWrapper {
         }
         else if (channel_id.equals("yyxx") || channel_id.equals("yykj") || channel_id.equals("yixin") || channel_id.equals("lenovo_open") || channel_id.equals("iaround") || channel_id.equals("52tt")){
 
-            sdkUid = username.split("@")[0].toString();
+            sdkUid = username.split("@")[0];
             SdkMgr.getInst().setPropStr("UIN", sdkUid);
             Log.v(TAG, "handleAndroidPayInit........................................yykj.sdkUidInfo = " + sdkUid);
         }

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowVibrator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,7 +77,7 @@ public class DeviceAndSystemTest extends GameTest {
         assertEquals("room 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         EasySDKWrapper.handleVibrate(300);
-        assertEquals(300, ((ShadowVibrator) shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE))).getMilliseconds());
+        assertEquals(300, shadowOf((android.os.Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
         EasySDKWrapper.openWebPage("https://game.example/news");
         Intent page = shadowOf(activity).getNextStartedActivity();
