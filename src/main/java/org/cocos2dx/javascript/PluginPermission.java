@@ -121,11 +121,11 @@ public class PluginPermission {
                 if (m_is_show_explanation) return;
                 m_is_show_explanation = true;
                 ApplicationInfo info = m_activity_context.getApplicationInfo();
-                int AlertDialog_id = 1;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    AlertDialog_id = android.R.style.Theme_Material_Dialog_Alert;
+                int themeResId = AlertDialog.THEME_TRADITIONAL;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    themeResId = android.R.style.Theme_Material_Dialog_Alert;
                 }
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_activity_context, AlertDialog_id);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_activity_context, themeResId);
                 alertDialogBuilder.setTitle(m_permission_title);
                 alertDialogBuilder.setIcon(info.icon);
                 // "@#" in the localized text marks a line break.
@@ -167,11 +167,11 @@ public class PluginPermission {
                 Log.d(TAG, "PluginPermission.showGoToAppSettting: content=" + content);
 
                 ApplicationInfo info = m_activity_context.getApplicationInfo();
-                int AlertDialog_id = 1;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    AlertDialog_id = android.R.style.Theme_Material_Dialog_Alert;
+                int themeResId = AlertDialog.THEME_TRADITIONAL;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    themeResId = android.R.style.Theme_Material_Dialog_Alert;
                 }
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_activity_context, AlertDialog_id);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m_activity_context, themeResId);
                 alertDialogBuilder.setTitle(m_permission_agree);
                 alertDialogBuilder.setIcon(info.icon);
                 alertDialogBuilder.setMessage(content);
