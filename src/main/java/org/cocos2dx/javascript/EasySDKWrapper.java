@@ -51,7 +51,7 @@ public class EasySDKWrapper {
     private static EasySDKWrapper mInstace = null;
     public static String openUrl = "";
     private static String sdkUid = "";
-    private static boolean isNeedGameAutomaticLoginIn = false;
+    private static boolean playerLoggedIn = false;
     private static String voiceKey = "";
     private static String recordVoiceFilePath = "";
     private static String downloadVoiceFilePath = "";
@@ -313,7 +313,7 @@ public class EasySDKWrapper {
 
         Log.v(TAG, "处理客户端登录成功事件.........................." + account_id);
         sdkUid = account_id;
-        isNeedGameAutomaticLoginIn = true;
+        playerLoggedIn = true;
 
         AppActivity.app.runOnGLThread(new Runnable() {
             @Override
@@ -539,7 +539,7 @@ public class EasySDKWrapper {
             allowAutomaticLoginIn = true;
         }
 
-        if (allowAutomaticLoginIn && true != isNeedGameAutomaticLoginIn) {
+        if (allowAutomaticLoginIn && true != playerLoggedIn) {
             SdkMgr.getInst().ntLogin();
             Log.d(TAG, "unisdk........................渠道允许自动登录!");
         }

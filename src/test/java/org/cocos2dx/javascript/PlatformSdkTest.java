@@ -25,7 +25,6 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
 
 /** The unisdk jobs the game's JS calls: account, payment, uploads, sharing, reports, values. */
@@ -46,9 +45,8 @@ public class PlatformSdkTest extends GameTest {
         EasySDKWrapper.handleSwitchAccount();
         String second = sdk().getPropStr("UIN");
         assertNotEquals(first, second);
-        List<String> js = js();
         assertEquals(Arrays.asList("lrs.NativeWrapper.onLogout();",
-                "lrs.NativeWrapper.handlePlayerLoginSucceedEvent(\"" + second + "\");"), js.subList(1, 3));
+                "lrs.NativeWrapper.handlePlayerLoginSucceedEvent(\"" + second + "\");"), js().subList(1, 3));
     }
 
     @Test
@@ -61,9 +59,9 @@ public class PlatformSdkTest extends GameTest {
 
     @Test
     public void automaticLoginOnlyOnItsChannelsAndOnlyBeforeALogin() throws Exception {
-        Field needed = EasySDKWrapper.class.getDeclaredField("isNeedGameAutomaticLoginIn");
-        needed.setAccessible(true);
-        needed.set(null, false);
+        Field loggedIn = EasySDKWrapper.class.getDeclaredField("playerLoggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.set(null, false);
         EasySDKWrapper.handleGameAutomaticLoginIn();
         assertTrue(js().isEmpty());
         sdk().setPropStr("CHANNEL", "yykj");
