@@ -48,7 +48,7 @@ public class BindCredentialsTest extends SdkTestCase {
         assertTrue(api.isThirdPartyAuthValid(ChannelType.FACEBOOK.value, told));
         SdkServer.waitFor(() -> told.got.size() == 4);
 
-        assertEquals("[1 " + DeviceInfo.getInstance(activity).getUserId() + ", failed 3004, 1 true, 10 false]", told.got.toString());
+        assertEquals("[1 " + DeviceInfo.getInstance(activity).getDeviceId() + ", failed 3004, 1 true, 10 false]", told.got.toString());
     }
 
     @Test

@@ -10,7 +10,7 @@ import java.util.UUID;
  */
 public class DeviceInfo {
     private static DeviceInfo instance;
-    private final String userId;
+    private final String deviceId;
     private final String packageName;
 
     private DeviceInfo(Context context) {
@@ -20,7 +20,7 @@ public class DeviceInfo {
             id = UUID.randomUUID().toString().replace("-", "");
             prefs.edit().putString("id", id).apply();
         }
-        userId = id;
+        deviceId = id;
         packageName = context.getPackageName();
     }
 
@@ -31,8 +31,8 @@ public class DeviceInfo {
         return instance;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public String getPackageName() {

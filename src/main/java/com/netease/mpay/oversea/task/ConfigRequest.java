@@ -97,7 +97,7 @@ public class ConfigRequest {
     public void execute() {
         HashMap<String, String> params = new HashMap<>();
         params.put("game_id", appId);
-        params.put("device_id", DeviceInfo.getInstance(activity).getUserId());
+        params.put("device_id", DeviceInfo.getInstance(activity).getDeviceId());
         params.put("language", GlobalConfig.language == null ? null : GlobalConfig.language.name());
         FetchUrl.call(activity, "/api/config", params, null, new FetchUrl.Parser() {
             @Override

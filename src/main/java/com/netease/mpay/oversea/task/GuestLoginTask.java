@@ -13,7 +13,7 @@ import com.netease.mpay.oversea.task.handlers.callback.LoginCallback;
 public class GuestLoginTask extends ApiLoginTask {
     public GuestLoginTask(Activity activity, String gameId, boolean createNew, String lastUid, LoginCallback callback) {
         super(activity, gameId, ChannelType.GUEST, null, null, null, callback.getAction(), lastUid, callback);
-        String device = DeviceInfo.getInstance(activity).getUserId();
+        String device = DeviceInfo.getInstance(activity).getDeviceId();
         params.put("device_id", createNew ? device + "-" + System.currentTimeMillis() : device);
         path = "/api/login/guest";
     }

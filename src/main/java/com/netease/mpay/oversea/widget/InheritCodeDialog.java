@@ -83,12 +83,12 @@ public class InheritCodeDialog {
      * intrinsic width and height, because createBitmap rejects sizes of zero or less.
      */
     public static Bitmap drawableToBitmap(Drawable drawable){
-        int shadowR = drawable.getIntrinsicWidth();
-        int shadowH = drawable.getIntrinsicHeight();
-        Bitmap bitmap = Bitmap.createBitmap(shadowR,shadowH,drawable.getOpacity()!= PixelFormat.OPAQUE? Bitmap.Config.ARGB_8888:Bitmap.Config.RGB_565);
+        int width = drawable.getIntrinsicWidth();
+        int height = drawable.getIntrinsicHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width,height,drawable.getOpacity()!= PixelFormat.OPAQUE? Bitmap.Config.ARGB_8888:Bitmap.Config.RGB_565);
         Canvas canvas=new Canvas(bitmap);
         // Bounds must be set before draw, because a drawable with empty bounds draws nothing.
-        drawable.setBounds(0,0,shadowR,shadowH);
+        drawable.setBounds(0,0,width,height);
         drawable.draw(canvas);
         return bitmap;
     }
@@ -97,16 +97,16 @@ public class InheritCodeDialog {
      * Returns the icon of the named installed package. Returns null when the context is null, the
      * name is empty, or the lookup throws, for example when the package is not installed.
      */
-    public static Drawable getAppIcon(Context context, String live) {
+    public static Drawable getAppIcon(Context context, String packageName) {
         if (context == null) {
             return null;
-        } else if (TextUtils.isEmpty(live)) {
+        } else if (TextUtils.isEmpty(packageName)) {
             return null;
         } else {
             Drawable icon = null;
             try {
                 PackageManager pm = context.getPackageManager();
-                ApplicationInfo appinfo = pm.getApplicationInfo(live, 0);
+                ApplicationInfo appinfo = pm.getApplicationInfo(packageName, 0);
                 icon = appinfo.loadIcon(pm);
             } catch (Exception e) {
             }
@@ -145,7 +145,7 @@ public class InheritCodeDialog {
                 toast.setView(textview);
                 toast.show();
             }
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         } finally {
             AlertManager.getInstance().reset();
         }
@@ -196,16 +196,16 @@ public class InheritCodeDialog {
             if (Utils.isSdCardReady(activity)) {
                 messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_album_warning));
                 if (Utils.isSdCardReady(activity)) {
-                    String userId = DeviceInfo.getInstance(activity).getUserId();
-                    // For a user id "abc", the name is "abc_" followed by the date string and
+                    String deviceId = DeviceInfo.getInstance(activity).getDeviceId();
+                    // For a device id "abc", the name is "abc_" followed by the date string and
                     // ".png".
-                    String fileName = userId + "_" + Utils.getDateString() + ".png";
+                    String fileName = deviceId + "_" + Utils.getDateString() + ".png";
                     Bitmap background = BitmapFactory.decodeResource(activity.getResources(), getTransferBackground());
-                    Drawable _icon = getAppIcon(activity, DeviceInfo.getInstance(activity).getPackageName());
-                    String text = Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_inherit_suffix, userId);
+                    Drawable icon = getAppIcon(activity, DeviceInfo.getInstance(activity).getPackageName());
+                    String text = Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_inherit_suffix, deviceId);
                     // The code is the image title, the account name is the subtitle, and the
-                    // suffix text with the user id goes at the top.
-                    new SaveImageTask(activity, fileName, new InheritCodeImage(background, inheritCode, accountName, _icon == null ? null : drawableToBitmap(_icon), text)).start();
+                    // suffix text with the device id goes at the top.
+                    new SaveImageTask(activity, fileName, new InheritCodeImage(background, inheritCode, accountName, icon == null ? null : drawableToBitmap(icon), text)).start();
                 }
             } else {
                 messageView.setText(Utils.getString(activity, GlobalConfig.language, R.string.netease_mpay_oversea__login_guest_inherit_code_warning));
@@ -280,24 +280,21 @@ public class InheritCodeDialog {
          */
         public Bitmap drawOnBitmap(Bitmap bitmap){
             Bitmap copyBitmap = bitmap.copy(Bitmap.Config.ARGB_8888,true);
-            int wid = copyBitmap.getWidth();
-            int hig = copyBitmap.getHeight();
             Canvas canvas = new Canvas(copyBitmap);
 
-            TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
-            mPaint.setTextSize(36);
-            mPaint.setTypeface(Typeface.DEFAULT);
-            mPaint.setColor(Color.WHITE);
+            TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
+            paint.setTextSize(36);
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setColor(Color.WHITE);
 
             StaticLayout myStaticLayout = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The text is centred in an 850 px wide box and limited to one line.
-                StaticLayout.Builder builder = StaticLayout.Builder.obtain(text, 0, text.length(), mPaint, 850) .setAlignment(Layout.Alignment.ALIGN_CENTER)             .setLineSpacing(0.0f, 1.0f)             .setMaxLines(1);
-                myStaticLayout = builder.build();
+                myStaticLayout = StaticLayout.Builder.obtain(text, 0, text.length(), paint, 850) .setAlignment(Layout.Alignment.ALIGN_CENTER)             .setLineSpacing(0.0f, 1.0f)             .setMaxLines(1).build();
             } else {
                 // The older constructor uses the same width, alignment and spacing (multiplier 1,
                 // extra 0), but sets no line limit.
-                myStaticLayout = new StaticLayout(text, mPaint, 850, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
+                myStaticLayout = new StaticLayout(text, paint, 850, Layout.Alignment.ALIGN_CENTER, 1, 0, false);
             }
             // Moves down 44 px so the layout's top sits at y = 44. It is moved back afterwards so
             // the absolute coordinates below still hold.

@@ -111,7 +111,7 @@ public final class SdkServer {
     public Account signIn(Activity activity, String appId) throws Exception {
         HashMap<String, String> params = new HashMap<>();
         params.put("game_id", appId);
-        params.put("device_id", DeviceInfo.getInstance(activity).getUserId());
+        params.put("device_id", DeviceInfo.getInstance(activity).getDeviceId());
         LoginResponse response = LoginResponseParser.parse(FetchUrl.request("/api/login/guest", params, null));
         Account account = new Account.LoginInfoBuilder(response.uid, response.account, response.nickname, response.token,
                 response.loginType, response.bindInfo, response.extra).build();

@@ -93,7 +93,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
             Canvas canvas = new Canvas(bitmap);
             v.draw(canvas);
             try {
-                String deviceId = DeviceInfo.getInstance(activity).getUserId();
+                String deviceId = DeviceInfo.getInstance(activity).getDeviceId();
                 String dateString = Utils.getDateString();
                 // The name is built from the device id and a date string, then sanitized so it
                 // stays a single file name.
