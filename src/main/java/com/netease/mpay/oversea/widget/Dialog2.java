@@ -40,12 +40,12 @@ public class Dialog2 {
     }
 
     public static class Factory {
-        public static Dialog2 createAlert(Activity activity, String message, String button1, DialogInterface.OnClickListener listener1,
-                                          String button2, DialogInterface.OnClickListener listener2, String faqUrl) {
+        public static Dialog2 createAlert(Activity activity, String message, String positive, DialogInterface.OnClickListener positiveListener,
+                                          String negative, DialogInterface.OnClickListener negativeListener, String faqUrl) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
-                    .setPositiveButton(button1, listener1);
-            if (button2 != null) {
-                builder.setNegativeButton(button2, listener2);
+                    .setPositiveButton(positive, positiveListener);
+            if (negative != null) {
+                builder.setNegativeButton(negative, negativeListener);
             }
             if (!TextUtils.isEmpty(faqUrl)) {
                 builder.setNeutralButton("FAQ", null);

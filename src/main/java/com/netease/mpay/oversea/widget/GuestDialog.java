@@ -27,12 +27,12 @@ import com.netease.mpay.oversea.tools.Logging;
 public class GuestDialog {
     private Activity activity;
     private String userId;
-    private ChannelType account;
+    private ChannelType type;
     private String nickname;
 
     public GuestDialog(Activity activity, String userId, ChannelType type, String nickname) {
         this.activity = activity;
-        this.account = type;
+        this.type = type;
         this.nickname = nickname;
         this.userId = userId;
     }
@@ -91,12 +91,12 @@ public class GuestDialog {
 
         View buttonDivider = dialog.findViewById(R.id.netease_mpay_oversea__button_divider);
 
-        if (account != null) {
+        if (type != null) {
             dialog.findViewById(R.id.netease_mpay_oversea__current_user).setVisibility(View.VISIBLE);
             ImageView picView = (ImageView) dialog.findViewById(R.id.netease_mpay_oversea__login_type);
             TextView nickNameView = (TextView) dialog.findViewById(R.id.netease_mpay_oversea__nickname);
 
-            ChannelHelper.ChannelInfo channelInfo = ChannelHelper.getChannelInfo(activity, account);
+            ChannelHelper.ChannelInfo channelInfo = ChannelHelper.getChannelInfo(activity, type);
             // An empty nickname falls back to the channel name.
             if (TextUtils.isEmpty(nickname)) {
                 nickname = channelInfo.getName();
