@@ -1,25 +1,25 @@
 (function () {
     if (window.NMOJSBridge) return;
-    var n = window.NMOJSBridgeNative;
+    var nativeBridge = window.NMOJSBridgeNative;
     function NMOJSBridgeCommon() {}
     NMOJSBridgeCommon.prototype.setCopyStatus = function (ok) { NMOJSBridge.emit('copy', ok); };
     NMOJSBridgeCommon.prototype.setSavedStatus = function (ok, path) { NMOJSBridge.emit('saved', ok, path); };
     window.NMOJSBridgeCommon = NMOJSBridgeCommon;
     var handlers = {};
     window.NMOJSBridge = {
-        config: JSON.parse(n.config()),
+        config: JSON.parse(nativeBridge.config()),
         on: function (name, fn) { handlers[name] = fn; },
         emit: function (name) { if (handlers[name]) handlers[name].apply(null, [].slice.call(arguments, 1)); },
         Common: { setSdkToken: function (token) { NMOJSBridge.emit('token', token); } },
-        alert: function (m) { n.alert(String(m)); },
-        toast: function (m) { n.toast(String(m)); },
-        close: function () { n.closeWindow(); },
-        getSdkToken: function () { n.getSDKToken(); },
-        error: function (code, m) { n.onError(code | 0, m || ''); },
-        login: function (json) { n.onUserLogin(typeof json === 'string' ? json : JSON.stringify(json)); },
-        verify: function (json) { n.onVerify(typeof json === 'string' ? json : JSON.stringify(json)); },
-        copy: function (text) { n.saveToClipboard(String(text)); },
-        screenShot: function () { n.screenShot(); }
+        alert: function (message) { nativeBridge.alert(String(message)); },
+        toast: function (message) { nativeBridge.toast(String(message)); },
+        close: function () { nativeBridge.closeWindow(); },
+        getSdkToken: function () { nativeBridge.getSDKToken(); },
+        error: function (code, message) { nativeBridge.onError(code | 0, message || ''); },
+        login: function (json) { nativeBridge.onUserLogin(typeof json === 'string' ? json : JSON.stringify(json)); },
+        verify: function (json) { nativeBridge.onVerify(typeof json === 'string' ? json : JSON.stringify(json)); },
+        copy: function (text) { nativeBridge.saveToClipboard(String(text)); },
+        screenShot: function () { nativeBridge.screenShot(); }
     };
-    n.onReady();
+    nativeBridge.onReady();
 })();
