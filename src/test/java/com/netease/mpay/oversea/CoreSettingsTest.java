@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.netease.mpay.oversea.common.GlobalConfig;
+import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.testing.SdkServer;
 import com.netease.mpay.oversea.testing.SdkTestCase;
 
@@ -30,7 +31,7 @@ public class CoreSettingsTest extends SdkTestCase {
     public void languageDebugSkinAndLastLoginTypeTakeEffect() throws Exception {
         MpayOverseaApi api = newApi();
         sdk.signIn(activity, APP);
-        assertEquals(1, api.getLastLoginType());
+        assertEquals(ChannelType.GUEST.value, api.getLastLoginType());
         api.enableDebugMode(true);
         assertFalse("ignored while the SDK's config is not loaded", GlobalConfig.debugMode);
         api.logout();

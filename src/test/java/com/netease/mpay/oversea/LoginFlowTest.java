@@ -141,9 +141,9 @@ public class LoginFlowTest extends SdkTestCase {
             afterTwoSeconds();
             api.channelLogin(channel, result);
             Activity screen = runNextScreen(activity);
-            if (channel == 18 || channel == 25) {
+            if (channel == ChannelType.STEAM.value || channel == ChannelType.PSN.value) {
                 playPage(screen, channel);
-            } else if (channel == 30) {
+            } else if (channel == ChannelType.WECHAT.value) {
                 Robolectric.buildActivity(com.netease.lrsjp.netease_global.wxapi.WXEntryActivity.class,
                         shadowOf(screen).getNextStartedActivity()).setup();
             }
@@ -187,7 +187,7 @@ public class LoginFlowTest extends SdkTestCase {
         result.user = null;
         api.openUserCenter(result);
         Activity center = runNextScreen(activity);
-        playPage(center, 10);
+        playPage(center, ChannelType.FACEBOOK.value);
         awaitResult();
         assertNotNull(result.user);
 
