@@ -114,7 +114,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                 GlobalConfig.autoLoginEnabled.set(false);
             }
             // A null action is reported as LOGIN.
-            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType == null ? ActionType.LOGIN : loginData.actionType, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30)))), loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType == null ? ActionType.LOGIN : loginData.actionType, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 30))), loginData.getCallback());
             return false;
         }
         return true;

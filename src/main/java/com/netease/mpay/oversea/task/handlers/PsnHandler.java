@@ -14,7 +14,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.RequestBuilder;
 
 /**
- * PSN login through the web flow. loginData holds a WebData, so every use below casts it back.
+ * PSN login through the web flow.
  */
 public class PsnHandler extends WebLoginHandler {
 
@@ -43,7 +43,7 @@ public class PsnHandler extends WebLoginHandler {
         if (apiLoginAttempted) {
             textId = R.string.netease_mpay_oversea__login_psn_connect_retry;
         }
-        ApiError apiError = new ApiError(new MessageBuilder(((TransmissionData.WebData) loginData).gameId).appendString(activity, textId).build().getText());
+        ApiError apiError = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, textId).build().getText());
         callback.onApiFailed(10001, apiError);
     }
 
@@ -56,23 +56,23 @@ public class PsnHandler extends WebLoginHandler {
         String bindType = null;
         if (null != lastAccount) {
             currentUser = lastAccount.uid;
-            if (ActionType.BIND_USER.equals(((TransmissionData.WebData) loginData).actionType)
-                    || ActionType.API_BIND.equals(((TransmissionData.WebData) loginData).actionType)) {
+            if (ActionType.BIND_USER.equals(loginData.actionType)
+                    || ActionType.API_BIND.equals(loginData.actionType)) {
                 currentId = lastAccount.uid;
                 // For a bind, bindType carries the last account's token.
                 bindType = lastAccount.token;
             }
         }
         // The device account id comes from the login store of the same game id.
-        LoginResult deviceLoginResult = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getLoginStore().getLoginResult();
+        LoginResult deviceLoginResult = new AccountStore(activity, loginData.gameId).getLoginStore().getLoginResult();
         return RequestBuilder.LoginUrlBuilder.build(
                 activity,
-                ((TransmissionData.WebData) loginData).gameId,
+                loginData.gameId,
                 deviceLoginResult.accountId,
                 currentUser,
                 currentId,
                 bindType,
-                ((TransmissionData.WebData) loginData).actionType,
+                loginData.actionType,
                 ChannelType.PSN);
     }
 }

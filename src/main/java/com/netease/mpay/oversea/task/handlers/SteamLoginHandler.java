@@ -43,7 +43,7 @@ public class SteamLoginHandler extends WebLoginHandler {
             code = R.string.netease_mpay_oversea__login_steam_connect_retry;
         }
 
-        ApiError error = new ApiError(new MessageBuilder(((TransmissionData.WebData) loginData).gameId).appendString(activity, code).build().getText());
+        ApiError error = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, code).build().getText());
 
         callback.onApiFailed(10001, error);
     }
@@ -57,7 +57,7 @@ public class SteamLoginHandler extends WebLoginHandler {
             oldUserId = lastAccount.uid;
             // The bind user id and token are sent only for BIND_USER and API_BIND. Other actions
             // send just the previous user id.
-            if (ActionType.BIND_USER == ((TransmissionData.WebData) loginData).actionType || ActionType.API_BIND == ((TransmissionData.WebData) loginData).actionType) {
+            if (ActionType.BIND_USER == loginData.actionType || ActionType.API_BIND == loginData.actionType) {
                 bindUserId = lastAccount.uid;
                 bindSdkToken = lastAccount.token;
             }
@@ -65,7 +65,7 @@ public class SteamLoginHandler extends WebLoginHandler {
 
         // result.accountId comes from the account store and is passed into the URL alongside the user
         // fields.
-        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getLoginStore().getLoginResult();
-        return RequestBuilder.LoginUrlBuilder.build(activity, ((TransmissionData.WebData) loginData).gameId, result.accountId, oldUserId, bindUserId, bindSdkToken, ((TransmissionData.WebData) loginData).actionType, ChannelType.STEAM);
+        LoginResult result = new AccountStore(activity, loginData.gameId).getLoginStore().getLoginResult();
+        return RequestBuilder.LoginUrlBuilder.build(activity, loginData.gameId, result.accountId, oldUserId, bindUserId, bindSdkToken, loginData.actionType, ChannelType.STEAM);
     }
 }

@@ -1,7 +1,6 @@
 package com.netease.mpay.oversea.task.handlers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -43,7 +42,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
 
         // Sub code 30 overrides both the connect and retry texts with the not-found message.
         // checkLoginState builds an AuthResult with 30 to get this message.
-        if (authResult != null && authResult.subCode != null && authResult.subCode.intValue() == 30)
+        if (authResult != null && authResult.subCode != null && authResult.subCode == 30)
             code = R.string.netease_mpay_oversea__login_wechat_not_found;
 
         String msg = new MessageBuilder(loginData.gameId)
@@ -83,7 +82,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
         // This fails early when the channel is disabled or there is no network. An UNKNOWN login
         // type skips the channel check.
         if (((ChannelType.UNKNOWN != loginType && !MpaySdkManager.getInstance().isChannelEnabled(loginType))
-                || !Utils.Network.isNetworkConnected((Context) activity))) {
+                || !Utils.Network.isNetworkConnected(activity))) {
             if (ActionType.AUTO_LOGIN == loginData.actionType) {
                 // A failed auto login also turns auto login off globally.
                 GlobalConfig.autoLoginEnabled.set(false);
@@ -92,7 +91,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
             ActionType at = loginData.actionType == null ? ActionType.LOGIN : loginData.actionType;
             // Both failure causes get the same message, because sub code 30 selects the not-found
             // text in buildApiError.
-            ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, Integer.valueOf(30))));
+            ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 30)));
             resultDispatcher.dispatch(actionResult, loginData.getCallback());
             return false;
         }

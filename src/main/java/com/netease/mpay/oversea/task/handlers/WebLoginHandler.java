@@ -417,7 +417,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         if (ErrorCodeUtils.isAccountInvalid(code)) {
             if (lastAccount != null) {
                 lastAccount.token = null;
-                new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getAccountDao().save(lastAccount);
+                new AccountStore(activity, loginData.gameId).getAccountDao().save(lastAccount);
             }
             callback.onLoginError(error);
         } else if (ErrorCodeUtils.isRetryable(code)) {
@@ -481,7 +481,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         LoginResponse loginResponse = LoginResponseParser.parse(jsonResponse);
         // Read before the new account is saved, so result.accountId reflects the previously stored
         // state.
-        LoginResult result = new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getLoginStore().getLoginResult();
+        LoginResult result = new AccountStore(activity, loginData.gameId).getLoginStore().getLoginResult();
 
         if (loginResponse == null) {
             String msg = activity.getString(R.string.netease_mpay_oversea__user_center_login_error);
@@ -506,12 +506,12 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         boolean isGuestLogin = ChannelType.GUEST == curChannelType;
         Account.LoginInfoBuilder builder = new Account.LoginInfoBuilder(loginResponse.uid, loginResponse.account, loginResponse.nickname, loginResponse.token, curChannelType, loginResponse.bindInfo, loginResponse.extra)
                 .setPrevious(lastAccount)
-                .setAction(((TransmissionData.WebData) loginData).actionType);
+                .setAction(loginData.actionType);
 
         Account account = builder.build();
         // The account is persisted only when no API login was attempted.
         if (!apiLoginAttempted) {
-            new AccountStore(activity, ((TransmissionData.WebData) loginData).gameId).getAccountDao().save(account);
+            new AccountStore(activity, loginData.gameId).getAccountDao().save(account);
         }
         loginResponse.loginType = account.loginType;
 
