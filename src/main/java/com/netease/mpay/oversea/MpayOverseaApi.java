@@ -1,5 +1,6 @@
 package com.netease.mpay.oversea;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
@@ -198,7 +199,7 @@ public class MpayOverseaApi {
 
         // Ask only when checking is enabled, the server config does not skip it, and
         // WRITE_EXTERNAL_STORAGE is not yet granted.
-        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (showPermissionDialog) {
             PermissionHandler.request(activity, appId, new PermissionHandler.PermissionCallback() {
                 @Override
@@ -723,7 +724,7 @@ public class MpayOverseaApi {
             throw new Exception("Activity is null or Activity is finishing");
         }
 
-        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (showPermissionDialog) {
             PermissionHandler.request(activity, appId, new PermissionHandler.PermissionCallback() {
                 @Override
@@ -813,7 +814,7 @@ public class MpayOverseaApi {
             throw new Exception("Activity is null or Activity is finishing");
         }
 
-        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean showPermissionDialog = MpaySdkManager.getInstance().isPermissionCheckEnabled() && !GlobalConfig.skipStoragePermission && !Utils.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (showPermissionDialog) {
             PermissionHandler.request(activity, appId, new PermissionHandler.PermissionCallback() {

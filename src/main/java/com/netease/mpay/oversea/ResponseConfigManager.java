@@ -63,7 +63,7 @@ public class ResponseConfigManager {
                 HashMap<String,String> headers = new HashMap<String, String>();
                 headers.put("Content-Type", "application/json");
                 try {
-                    FetchUrl.fetchUrl(0, url,headers,null,null,(int)timeoutMs,(int)timeoutMs);
+                    FetchUrl.fetchUrl(FetchUrl.GET, url,headers,null,null,(int)timeoutMs,(int)timeoutMs);
                 } catch (FetchUrl.FetchUrlException e){
                     latencySum += timeoutMs;
                     continue;

@@ -183,8 +183,8 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         }
 
         boolean isLandscape = activity.getResources().getBoolean(R.bool.netease_mpay_oversea__orientation_landscape);
-        // Config carries the orientation, a fixed version string and the current language.
-        Config config = new Config(isLandscape, "a2.1.1", GlobalConfig.language);
+        // Config carries the orientation, the SDK version and the current language.
+        Config config = new Config(isLandscape, GlobalConfig.clientInfo, GlobalConfig.language);
         webView.registered(activity, config, MpaySdkManager.getInstance().getHostList(), this);
         webView.requestFocus();
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -353,7 +353,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         try {
             // API 21+ uses the async removal calls with null callbacks plus flush. Older versions
             // go through CookieSyncManager, which is created before CookieManager is used.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().removeSessionCookies(null);
                 CookieManager.getInstance().flush();
