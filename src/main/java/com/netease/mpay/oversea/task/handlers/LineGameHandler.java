@@ -44,8 +44,7 @@ public class LineGameHandler extends com.netease.mpay.oversea.task.handlers.Base
         if (apiLoginAttempted) {
             textId = R.string.netease_mpay_oversea__login_line_connect_retry;
         }
-        StringBuilder messageBuilder = new StringBuilder(new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText());
-        ApiError apiError = new ApiError(messageBuilder.toString());
+        ApiError apiError = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText());
         apiError.faqUrl = getFaqUrl(null, 9);
         return apiError;
     }

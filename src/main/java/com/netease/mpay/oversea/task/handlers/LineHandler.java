@@ -41,8 +41,7 @@ public class LineHandler extends com.netease.mpay.oversea.task.handlers.BaseLogi
         if (apiLoginAttempted) {
             textId = R.string.netease_mpay_oversea__login_line_connect_retry;
         }
-        StringBuilder messageBuilder = new StringBuilder(new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText());
-        ApiError apiError = new ApiError(messageBuilder.toString());
+        ApiError apiError = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText());
         apiError.faqUrl = getFaqUrl(null, 9);
         return apiError;
     }

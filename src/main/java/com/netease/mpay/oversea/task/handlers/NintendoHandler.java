@@ -43,17 +43,17 @@ public class NintendoHandler extends com.netease.mpay.oversea.task.handlers.Base
         if (authResult != null) {
             extraMsg = authResult.errorMessage;
         }
-        StringBuilder messageBuilder;
+        String message;
         if (TextUtils.isEmpty(extraMsg)) {
             int textId = R.string.netease_mpay_oversea__login_nintendo_connect_err;
             if (apiLoginAttempted) {
                 textId = R.string.netease_mpay_oversea__login_nintendo_connect_retry;
             }
-            messageBuilder = new StringBuilder(new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText());
+            message = new MessageBuilder(loginData.gameId).appendString(activity, textId).appendCode(activity, authResult.errorCode).build().getText();
         } else {
-            messageBuilder = new StringBuilder(new MessageBuilder(loginData.gameId).appendText(extraMsg).appendCode(activity, authResult.errorCode).build().getText());
+            message = new MessageBuilder(loginData.gameId).appendText(extraMsg).appendCode(activity, authResult.errorCode).build().getText();
         }
-        ApiError apiError = new ApiError(messageBuilder.toString());
+        ApiError apiError = new ApiError(message);
         // 10 is the FAQ value for this channel.
         apiError.faqUrl = getFaqUrl(null, 10);
         return apiError;

@@ -73,8 +73,7 @@ public class TwitterLoginHandler extends BaseLoginHandler {
     public boolean onBackPressed() {
         // Back dispatches an Exit that carries no error. Returning true consumes the key
         // event.
-        ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(loginData.actionType);
-        resultDispatcher.dispatch(actionResult, loginData.getCallback());
+        resultDispatcher.dispatch(new ResultDispatcher.Exit(loginData.actionType), loginData.getCallback());
         return true;
     }
 }

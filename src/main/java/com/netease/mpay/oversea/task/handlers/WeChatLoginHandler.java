@@ -91,8 +91,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
             ActionType at = loginData.actionType == null ? ActionType.LOGIN : loginData.actionType;
             // Both failure causes get the same message, because sub code 30 selects the not-found
             // text in buildApiError.
-            ResultDispatcher.Exit actionResult = new ResultDispatcher.Exit(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 30)));
-            resultDispatcher.dispatch(actionResult, loginData.getCallback());
+            resultDispatcher.dispatch(new ResultDispatcher.Exit(at, buildApiError(new AuthResult(AuthResult.ThirdApiErrorCode.LOGIN_FAILED, 30))), loginData.getCallback());
             return false;
         }
         return true;

@@ -504,11 +504,10 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         }
 
         boolean isGuestLogin = ChannelType.GUEST == curChannelType;
-        Account.LoginInfoBuilder builder = new Account.LoginInfoBuilder(loginResponse.uid, loginResponse.account, loginResponse.nickname, loginResponse.token, curChannelType, loginResponse.bindInfo, loginResponse.extra)
+        Account account = new Account.LoginInfoBuilder(loginResponse.uid, loginResponse.account, loginResponse.nickname, loginResponse.token, curChannelType, loginResponse.bindInfo, loginResponse.extra)
                 .setPrevious(lastAccount)
-                .setAction(loginData.actionType);
-
-        Account account = builder.build();
+                .setAction(loginData.actionType)
+                .build();
         // The account is persisted only when no API login was attempted.
         if (!apiLoginAttempted) {
             new AccountStore(activity, loginData.gameId).getAccountDao().save(account);
