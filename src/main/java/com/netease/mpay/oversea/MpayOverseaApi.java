@@ -333,7 +333,7 @@ public class MpayOverseaApi {
             return;
         }
 
-        // The migrate-code page URL is built from the login-result id and the account's userId.
+        // The migrate-code page URL is built from the login-result id and the account's uid.
         WebLoginHandler.startLogin(activity, new TransmissionData.WebData(appId, ActionType.DYNAMIC_WEB, RequestBuilder.RequestUrlFactory.buildMigrateCodeUrl(activity, appId, lr.accountId, account.uid), "", callback));
     }
 
@@ -763,7 +763,7 @@ public class MpayOverseaApi {
             return;
         }
 
-        // globalUserId must exactly equal the current account's userId; a mismatch returns
+        // globalUserId must exactly equal the current account's uid; a mismatch returns
         // silently.
         if (!account.uid.equals(globalUserId)) {
             return;

@@ -24,10 +24,10 @@ public class AmazonLoginHandler extends BaseLoginHandler {
         super(activity, ChannelType.AMAZON, activity.getString(R.string.netease_mpay_oversea__amazon), loginData);
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    @Override
     protected void onLoginSuccess(String account, String token) {
         // After an API login attempt, the shorter constructor is used and no bind account is sent.
-        // The last account's userId still goes along when there is one.
+        // The last account's uid still goes along when there is one.
         if (this.apiLoginAttempted) {
             new ApiLoginTask(this.activity, this.loginData.gameId, token, this.loginData.appKey, this.lastAccount != null ? this.lastAccount.uid : null, this.callback).execute();
         } else {
@@ -46,12 +46,12 @@ public class AmazonLoginHandler extends BaseLoginHandler {
         MpayActivity.launchLogin(activity, 19, intent);
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    @Override
     protected ThirdApiCallback createThirdApi() {
         return new AmazonApi();
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    @Override
     protected ApiError buildApiError(AuthResult error) {
         ApiError apiError = new ApiError(new MessageBuilder(this.loginData.gameId).appendString(this.activity, R.string.netease_mpay_oversea__login_amazon_connect_err).appendText(error.errorMessage).build().getText());
         apiError.faqUrl = getFaqUrl(null, 8);
@@ -63,11 +63,11 @@ public class AmazonLoginHandler extends BaseLoginHandler {
         return apiError;
     }
 
-    @Override // com.netease.mpay.oversea.task.handlers.BaseLoginHandler
+    @Override
     protected void showLoading() {
         // Cancelling the progress dialog cancels the API login, not just the dialog.
-        ProgressDialogManager.getInstance().showProgressWithCancel(this.activity, new DialogInterface.OnCancelListener() { // from class: com.netease.mpay.oversea.task.handlers.AmazonLoginHandler.1
-            @Override // android.content.DialogInterface.OnCancelListener
+        ProgressDialogManager.getInstance().showProgressWithCancel(this.activity, new DialogInterface.OnCancelListener() {
+            @Override
             public void onCancel(DialogInterface dialogInterface) {
                 AmazonLoginHandler.this.handleApiLoginCancel();
             }

@@ -46,7 +46,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     }
 
     /**
-     * Both buttons end in callback.onFailure with the reason cleared. The login is reported as
+     * Both buttons end in callback.onApiFailed with the reason cleared. The login is reported as
      * failed even when the settings page opens.
      */
     private void showSettingsDialog(final ApiError apiError) {
@@ -167,13 +167,13 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     protected void handleApiLoginFailed(AuthResult authResult) {
         ApiError apiError = buildApiError(authResult);
         // actionType holds the value from GoogleApi.getErrorCode. It picks the special message and
-        // is also the code passed to onFailure.
+        // is also the code passed to onApiFailed.
         int actionType = GoogleApi.getErrorCode(authResult);
         // Special handling applies only on the first attempt, for LOGIN_FAILED, and never for
         // REFRESH or QUERY. Every other case reports failure directly below.
         if (!apiLoginAttempted && ThirdApiErrorCode.LOGIN_FAILED == authResult.errorCode && !ActionType.REFRESH.equals(loginData.actionType)
                 && !ActionType.QUERY.equals(loginData.actionType)) {
-            // 10005 changes only the reason text and then falls through to onFailure without a
+            // 10005 changes only the reason text and then falls through to onApiFailed without a
             // dialog.
             if (actionType == 10005) {
                 apiError.reason = new MessageBuilder(loginData.gameId)
@@ -181,7 +181,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
             } else if (actionType == 10007) {
                 apiError.reason = new MessageBuilder(loginData.gameId)
                         .appendString(activity, R.string.netease_mpay_oversea__login_google_service_disabled).appendCode(activity, authResult.errorCode).build().getText();
-                // The dialog reports the failure itself. Returning here keeps onFailure from being
+                // The dialog reports the failure itself. Returning here keeps onApiFailed from being
                 // called twice.
                 showSettingsDialog(apiError);
                 return;

@@ -242,7 +242,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
 
     @Override
     protected boolean checkLoginState(Intent intent) {
-        // Restores the data from the "data" bundle written by launch. Parsing errors are only
+        // Restores the data from the "data" bundle written by startLogin. Parsing errors are only
         // logged.
         if (loginData == null) {
             try {
@@ -412,7 +412,7 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
         if (TextUtils.isEmpty(message))
             message = activity.getString(R.string.netease_mpay_oversea__user_center_login_error);
         ApiError error = new ApiError(ErrorCodeUtils.getCode(code), message);
-        // Account-invalid codes clear the stored sdkToken but keep the account. Retryable codes go
+        // Account-invalid codes clear the stored token but keep the account. Retryable codes go
         // to onRequestFailed. Everything else goes to onApiFailed with the mapped code.
         if (ErrorCodeUtils.isAccountInvalid(code)) {
             if (lastAccount != null) {
