@@ -298,7 +298,7 @@ public class MpayOverseaApi {
      * 开启权限申请重试功能，以便用户再次修复权限问题
      */
     public void enablePermissionRetry(boolean retry) {
-        MpaySdkManager.getInstance().setTestMode(retry);
+        MpaySdkManager.getInstance().setPermissionRetry(retry);
     }
 
     /**

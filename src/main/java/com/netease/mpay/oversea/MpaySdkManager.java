@@ -49,7 +49,7 @@ public class MpaySdkManager {
     private static MpaySdkManager instance;
 
     private boolean permissionCheckEnabled = true;
-    private boolean testMode = false;
+    private boolean permissionRetry = false;
 
     private HashMap<String, ApiResponseData> apiResponses;
     private boolean hasCustomHost = false;
@@ -259,8 +259,8 @@ public class MpaySdkManager {
         return configManager.getChannelLabel(channelType);
     }
 
-    public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
+    public void setPermissionRetry(boolean permissionRetry) {
+        this.permissionRetry = permissionRetry;
     }
 
     public boolean isPermissionCheckEnabled(){
@@ -271,8 +271,8 @@ public class MpaySdkManager {
         return configManager.getChannelHosts(channelType);
     }
 
-    public boolean isTestMode() {
-        return testMode;
+    public boolean isPermissionRetryEnabled() {
+        return permissionRetry;
     }
 
     public String getChannelKey(ChannelType channelType) {

@@ -43,7 +43,7 @@ public final class SdkServer {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MpaySdkManager.getInstance().reset();
         MpaySdkManager.getInstance().setPermissionCheckEnabled(true);
-        MpaySdkManager.getInstance().setTestMode(false);
+        MpaySdkManager.getInstance().setPermissionRetry(false);
         GlobalConfig.bestHost = null;
         GlobalConfig.debugMode = false;
         GlobalConfig.debugLog = false;

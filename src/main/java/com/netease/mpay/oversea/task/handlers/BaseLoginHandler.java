@@ -98,7 +98,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     }
 
 
-    protected abstract void onLoginSuccess(String str, String str2);
+    protected abstract void onLoginSuccess(String token, String secret);
 
     public void setLoading(boolean enable) {
         if (listener != null) {

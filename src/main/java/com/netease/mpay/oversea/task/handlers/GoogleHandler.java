@@ -166,26 +166,26 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     @Override
     protected void handleApiLoginFailed(AuthResult authResult) {
         ApiError apiError = buildApiError(authResult);
-        // actionType holds the value from GoogleApi.getErrorCode. It picks the special message and
-        // is also the code passed to onApiFailed.
-        int actionType = GoogleApi.getErrorCode(authResult);
+        // The code from GoogleApi.getErrorCode picks the special message and is also the code
+        // passed to onApiFailed.
+        int errorCode = GoogleApi.getErrorCode(authResult);
         // Special handling applies only on the first attempt, for LOGIN_FAILED, and never for
         // REFRESH or QUERY. Every other case reports failure directly below.
         if (!apiLoginAttempted && ThirdApiErrorCode.LOGIN_FAILED == authResult.errorCode && !ActionType.REFRESH.equals(loginData.actionType)
                 && !ActionType.QUERY.equals(loginData.actionType)) {
             // 10005 changes only the reason text and then falls through to onApiFailed without a
             // dialog.
-            if (actionType == 10005) {
+            if (errorCode == 10005) {
                 apiError.reason = new MessageBuilder(loginData.gameId)
                         .appendString(activity, R.string.netease_mpay_oversea__login_google_unsupported).appendCode(activity, authResult.errorCode).build().getText();
-            } else if (actionType == 10007) {
+            } else if (errorCode == 10007) {
                 apiError.reason = new MessageBuilder(loginData.gameId)
                         .appendString(activity, R.string.netease_mpay_oversea__login_google_service_disabled).appendCode(activity, authResult.errorCode).build().getText();
                 // The dialog reports the failure itself. Returning here keeps onApiFailed from being
                 // called twice.
                 showSettingsDialog(apiError);
                 return;
-            } else if (actionType == 10006) {
+            } else if (errorCode == 10006) {
                 apiError.reason = new MessageBuilder(loginData.gameId)
                         .appendString(activity, R.string.netease_mpay_oversea__login_google_service_need_update).appendCode(activity, authResult.errorCode).build().getText();
                 // Same pattern as above: the market dialog owns the failure report.
@@ -193,7 +193,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
                 return;
             }
         }
-        callback.onApiFailed(actionType, apiError);
+        callback.onApiFailed(errorCode, apiError);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class PermissionHandler {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-            if (granted || !MpaySdkManager.getInstance().isTestMode()) {
+            if (granted || !MpaySdkManager.getInstance().isPermissionRetryEnabled()) {
                 finish(granted);
                 return;
             }
