@@ -13,7 +13,7 @@ import com.netease.mpay.oversea.task.handlers.BaseLoginHandler;
 
 import java.util.UUID;
 
-public abstract class ProviderStandIn extends ThirdApiCallback {
+public abstract class ProviderStandIn extends ThirdApi {
     public static AuthResult failNext;
     private final String provider;
 

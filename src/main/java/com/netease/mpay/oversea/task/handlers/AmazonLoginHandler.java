@@ -10,7 +10,7 @@ import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.ApiLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AmazonApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.common.text.MessageBuilder;
 import com.netease.mpay.oversea.widget.ProgressDialogManager;
@@ -47,7 +47,7 @@ public class AmazonLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new AmazonApi();
     }
 

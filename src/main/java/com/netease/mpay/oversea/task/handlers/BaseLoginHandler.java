@@ -23,7 +23,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.faq.FaqUrlBuilder;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.thirdapi.ThirdApiListener;
 import com.netease.mpay.oversea.tools.Logging;
 import com.netease.mpay.oversea.tools.Utils;
@@ -43,7 +43,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     protected ResultDispatcher resultDispatcher;
     protected Account lastAccount;
     protected boolean needApiConnect;
-    protected ThirdApiCallback thirdApi;
+    protected ThirdApi thirdApi;
     private String password;
     private HandlerListener listener;
     private String userName;
@@ -62,7 +62,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
 
     protected abstract ApiError buildApiError(AuthResult result);
 
-    protected abstract ThirdApiCallback createThirdApi();
+    protected abstract ThirdApi createThirdApi();
 
     /**
      * With no name given, the user name stored for this game is used. The uid comes from

@@ -15,7 +15,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.faq.FaqUrlBuilder;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.DmmApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Login handler for the DMM channel. When a stored account exists, failure messages end with its
@@ -84,7 +84,7 @@ public class DmmHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new DmmApi(MpaySdkManager.getInstance().getDmmChannelUrl());
     }
 

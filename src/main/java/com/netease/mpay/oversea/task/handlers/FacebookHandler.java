@@ -11,7 +11,7 @@ import com.netease.mpay.oversea.task.FacebookLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.FacebookApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Login handler for the Facebook channel.
@@ -54,7 +54,7 @@ public class FacebookHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new FacebookApi();
     }
 

@@ -16,7 +16,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.AuthResult.ThirdApiErrorCode;
 import com.netease.mpay.oversea.thirdapi.GoogleApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Google login handler. It also serves as the base for GooglePlayGamesHandler through the
@@ -141,7 +141,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new GoogleApi(loginData.actionType);
     }
 

@@ -7,7 +7,7 @@ import com.netease.mpay.oversea.common.text.MessageBuilder;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.GooglePlayGamesApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Reuses GoogleHandler's channel type, login task and error dialogs. It changes only the display
@@ -36,7 +36,7 @@ public class GooglePlayGamesHandler extends GoogleHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new GooglePlayGamesApi(loginData.actionType);
     }
 

@@ -7,7 +7,7 @@ import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.GuestLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Guest login: no third party; the server signs in this device's guest account.
@@ -27,7 +27,7 @@ public class GuestLoginHandler extends BaseLoginHandler<TransmissionData.LoginDa
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return WebLoginHandler.noThirdParty();
     }
 

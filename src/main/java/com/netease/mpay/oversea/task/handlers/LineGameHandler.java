@@ -12,7 +12,7 @@ import com.netease.mpay.oversea.task.LineLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.LineGameApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.tools.Logging;
 
 /**
@@ -50,7 +50,7 @@ public class LineGameHandler extends com.netease.mpay.oversea.task.handlers.Base
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new LineGameApi();
     }
 

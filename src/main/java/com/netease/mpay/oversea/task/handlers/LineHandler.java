@@ -12,7 +12,7 @@ import com.netease.mpay.oversea.task.LineLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.LineApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * LINE login using LineApi and ChannelType.LINE. It mirrors LineGameHandler but does not release
@@ -47,7 +47,7 @@ public class LineHandler extends com.netease.mpay.oversea.task.handlers.BaseLogi
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new LineApi();
     }
 

@@ -13,7 +13,7 @@ import com.netease.mpay.oversea.task.NintendoLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.NintendoApi;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 
 /**
  * Nintendo login handler. It names TransmissionData.LoginData as BaseLoginHandler's type argument.
@@ -60,7 +60,7 @@ public class NintendoHandler extends com.netease.mpay.oversea.task.handlers.Base
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         // The API object is built with the game id, unlike the LINE handlers.
         return new NintendoApi(loginData.gameId);
     }

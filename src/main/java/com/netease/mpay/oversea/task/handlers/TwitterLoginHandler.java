@@ -10,7 +10,7 @@ import com.netease.mpay.oversea.storage.models.ChannelType;
 import com.netease.mpay.oversea.task.TwitterLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.thirdapi.TwitterThirdApi;
 
 /**
@@ -50,7 +50,7 @@ public class TwitterLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new TwitterThirdApi();
     }
 

@@ -13,7 +13,7 @@ import com.netease.mpay.oversea.task.ActionType;
 import com.netease.mpay.oversea.task.WeChatLoginTask;
 import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.thirdapi.WeChatThirdApi;
 import com.netease.mpay.oversea.tools.Utils;
 
@@ -57,7 +57,7 @@ public class WeChatLoginHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return new WeChatThirdApi();
     }
 

@@ -33,7 +33,7 @@ import com.netease.mpay.oversea.task.modules.ApiError;
 import com.netease.mpay.oversea.task.modules.request.LoginResponseParser;
 import com.netease.mpay.oversea.task.modules.response.LoginResponse;
 import com.netease.mpay.oversea.thirdapi.AuthResult;
-import com.netease.mpay.oversea.thirdapi.ThirdApiCallback;
+import com.netease.mpay.oversea.thirdapi.ThirdApi;
 import com.netease.mpay.oversea.thirdapi.ThirdApiListener;
 import com.netease.mpay.oversea.tools.ClickableTextViewUtils;
 import com.netease.mpay.oversea.tools.Logging;
@@ -209,13 +209,13 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
     }
 
     @Override
-    protected ThirdApiCallback createThirdApi() {
+    protected ThirdApi createThirdApi() {
         return noThirdParty();
     }
 
     /** For a login without a third party (also the guest's). */
-    static ThirdApiCallback noThirdParty() {
-        return new ThirdApiCallback() {
+    static ThirdApi noThirdParty() {
+        return new ThirdApi() {
             @Override
             public void login(Activity activity, BaseLoginHandler handler, boolean update, ThirdApiListener listener) {
                 // Succeeds immediately with null token and secret, so the flow goes straight to

@@ -7,7 +7,7 @@ import com.netease.mpay.oversea.task.handlers.BaseLoginHandler;
 /**
  * One third-party sign-in provider as the login handlers use it.
  */
-public abstract class ThirdApiCallback {
+public abstract class ThirdApi {
     /**
      * Signs in; update asks the provider to reuse the session it already holds.
      */
