@@ -707,7 +707,7 @@ public class MpayOverseaApi {
      * @param directory 皮肤目录
      */
     public void setSkinPath(String directory) {
-        MpaySdkManager.getInstance().setCustomHost(directory);
+        MpaySdkManager.getInstance().setSkinPath(directory);
     }
 
     /**
@@ -770,27 +770,27 @@ public class MpayOverseaApi {
         }
 
         new SyncRoleTask(activity, appId, account, info, new SyncRoleTask.RoleCallback() {
-            private void showDebugDialog(String separator, String info) {
+            private void showDebugDialog(String title, String info) {
                 Logging.log("*****************");
                 // The dialog appears only in debug mode and on the main thread; otherwise the
                 // result is only logged.
                 if (GlobalConfig.debugMode && activity != null && Looper.myLooper() == Looper.getMainLooper()) {
-                    Dialog2.Factory.createNotice(activity, separator + "\n" + info, activity.getString(R.string.netease_mpay_oversea__confirm_sure), null).show();
+                    Dialog2.Factory.createNotice(activity, title + "\n" + info, activity.getString(R.string.netease_mpay_oversea__confirm_sure), null).show();
                 }
                 Logging.log("*****************");
             }
 
             @Override
-            public void onResult(RoleInfo result, String info) {
+            public void onResult(RoleInfo result, String title) {
                 // A null result shows nothing, even in debug mode.
                 if (result != null) {
-                    showDebugDialog(info, formatMap(result.roleData));
+                    showDebugDialog(title, formatMap(result.roleData));
                 }
             }
 
             @Override
-            public void onError(int code, String message, String separator) {
-                showDebugDialog(separator, message);
+            public void onError(int code, String message, String title) {
+                showDebugDialog(title, message);
             }
         }).execute();
     }

@@ -52,7 +52,7 @@ public class MpaySdkManager {
     private boolean permissionRetry = false;
 
     private HashMap<String, ApiResponseData> apiResponses;
-    private boolean hasCustomHost = false;
+    private boolean hasSkinPath = false;
 
     private String appId;
     private HashMap<String, Long> lastEnterTimes;
@@ -200,10 +200,10 @@ public class MpaySdkManager {
         }
     }
 
-    public void setCustomHost(String customHost) {
-        GlobalConfig.customHost = customHost;
+    public void setSkinPath(String skinPath) {
+        GlobalConfig.skinPath = skinPath;
         // Null or empty clears the flag.
-        hasCustomHost = !TextUtils.isEmpty(customHost);
+        hasSkinPath = !TextUtils.isEmpty(skinPath);
     }
 
     /**
@@ -279,8 +279,8 @@ public class MpaySdkManager {
         return configManager.getChannelKey(channelType);
     }
 
-    public boolean hasCustomHost() {
-        return hasCustomHost;
+    public boolean hasSkinPath() {
+        return hasSkinPath;
     }
 
     public String getAppId() {

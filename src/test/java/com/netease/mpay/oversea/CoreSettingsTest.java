@@ -53,7 +53,7 @@ public class CoreSettingsTest extends SdkTestCase {
         assertEquals("the same language keeps the loaded config", 2, hits("/api/config"));
 
         api.setSkinPath("skin");
-        assertTrue(MpaySdkManager.getInstance().hasCustomHost());
+        assertTrue(MpaySdkManager.getInstance().hasSkinPath());
         assertFalse(api.reset());
     }
 

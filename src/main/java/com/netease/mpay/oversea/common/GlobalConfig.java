@@ -23,7 +23,7 @@ public class GlobalConfig {
     public static boolean debugLog;
     public static String bestHost;
     public static String defaultHost;
-    public static String customHost;
+    public static String skinPath;
     public static String clientInfo = "a2.1.1";
     public static boolean disableHostCheck;
 }

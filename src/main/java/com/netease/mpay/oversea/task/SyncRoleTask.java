@@ -22,9 +22,9 @@ import java.util.Map;
  */
 public class SyncRoleTask {
     public interface RoleCallback {
-        void onResult(RoleInfo result, String info);
+        void onResult(RoleInfo result, String title);
 
-        void onError(int code, String message, String separator);
+        void onError(int code, String message, String title);
     }
 
     private final Activity activity;
