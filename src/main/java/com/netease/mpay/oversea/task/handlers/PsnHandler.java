@@ -49,18 +49,18 @@ public class PsnHandler extends WebLoginHandler {
 
     @Override
     protected String buildLoginUrl() {
-        // All three stay null without a last account. currentId and bindType are set only for
+        // All three stay null without a last account. bindUserId and bindSdkToken are set only for
         // BIND_USER or API_BIND.
-        String currentUser = null;
-        String currentId = null;
-        String bindType = null;
+        String oldUserId = null;
+        String bindUserId = null;
+        String bindSdkToken = null;
         if (null != lastAccount) {
-            currentUser = lastAccount.uid;
+            oldUserId = lastAccount.uid;
             if (ActionType.BIND_USER.equals(loginData.actionType)
                     || ActionType.API_BIND.equals(loginData.actionType)) {
-                currentId = lastAccount.uid;
-                // For a bind, bindType carries the last account's token.
-                bindType = lastAccount.token;
+                bindUserId = lastAccount.uid;
+                // For a bind, bindSdkToken carries the last account's token.
+                bindSdkToken = lastAccount.token;
             }
         }
         // The device account id comes from the login store of the same game id.
@@ -69,9 +69,9 @@ public class PsnHandler extends WebLoginHandler {
                 activity,
                 loginData.gameId,
                 deviceLoginResult.accountId,
-                currentUser,
-                currentId,
-                bindType,
+                oldUserId,
+                bindUserId,
+                bindSdkToken,
                 loginData.actionType,
                 ChannelType.PSN);
     }

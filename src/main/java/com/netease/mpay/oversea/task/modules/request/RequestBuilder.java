@@ -13,12 +13,12 @@ public class RequestBuilder {
          * The server's login page of a web channel: /web/login/{channel value}, with the device's
          * account id, the previous uid and, for a bind, the uid and token to bind to.
          */
-        public static String build(Activity activity, String gameId, String accountId, String currentUser, String currentId,
-                                   String bindType, ActionType actionType, ChannelType channelType) {
+        public static String build(Activity activity, String gameId, String accountId, String oldUserId, String bindUserId,
+                                   String bindSdkToken, ActionType actionType, ChannelType channelType) {
             Uri.Builder builder = Uri.parse(FetchUrl.url("/web/login/" + channelType.value)).buildUpon()
                     .appendQueryParameter("game_id", gameId)
                     .appendQueryParameter("action", actionType == null ? ActionType.LOGIN.name() : actionType.name());
-            String[][] optional = {{"device_id", accountId}, {"old_uid", currentUser}, {"bind_uid", currentId}, {"bind_token", bindType}};
+            String[][] optional = {{"device_id", accountId}, {"old_uid", oldUserId}, {"bind_uid", bindUserId}, {"bind_token", bindSdkToken}};
             for (String[] pair : optional) {
                 if (pair[1] != null) {
                     builder.appendQueryParameter(pair[0], pair[1]);
