@@ -36,7 +36,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     protected LoginCallback callback;
     protected final ChannelType loginType;
     protected boolean apiLoginAttempted = false;
-    protected String accountName;
+    protected String channelName;
     protected boolean createNewGuest = false;
     protected boolean isBindAction = false;
     protected T loginData;
@@ -44,15 +44,15 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
     protected Account lastAccount;
     protected boolean needApiConnect;
     protected ThirdApi thirdApi;
-    private String password;
+    private String secret;
     private HandlerListener listener;
-    private String userName;
+    private String token;
 
-    public BaseLoginHandler(Activity activity, ChannelType loginType, String accountName, T loginData) {
+    public BaseLoginHandler(Activity activity, ChannelType loginType, String channelName, T loginData) {
         this.activity = activity;
         resultDispatcher = new ResultDispatcher(this.activity);
         this.loginType = loginType;
-        this.accountName = accountName;
+        this.channelName = channelName;
         this.loginData = loginData;
     }
 
@@ -70,8 +70,8 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
      */
     protected String getFaqUrl(String loginUserName, int subService) {
         if (TextUtils.isEmpty(loginUserName)) {
-            UserInfo service = UserInfoDao.of(activity, loginData.gameId).load();
-            loginUserName = null == service ? null : service.userName;
+            UserInfo userInfo = UserInfoDao.of(activity, loginData.gameId).load();
+            loginUserName = null == userInfo ? null : userInfo.userName;
         }
         return FaqUrlBuilder.build(activity, loginData.gameId, loginUserName, lastAccount == null ? null : lastAccount.uid, subService);
     }
@@ -292,11 +292,11 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         }
 
         @Override
-        public void onSuccess(String accessToken, String busitype) {
+        public void onSuccess(String token, String secret) {
             // kept so that a failed query can be sent again
-            loginHandler.userName = accessToken;
-            loginHandler.password = busitype;
-            loginHandler.onLoginSuccess(accessToken, busitype);
+            loginHandler.token = token;
+            loginHandler.secret = secret;
+            loginHandler.onLoginSuccess(token, secret);
         }
 
         @Override
@@ -343,7 +343,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                 // Other codes also offer a retry.
                 if (code == 10005 || code == 10007 || code == 10006) {
                     cancelButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
-                    message = activity.getString(R.string.netease_mpay_oversea__login_api_service_err, accountName);
+                    message = activity.getString(R.string.netease_mpay_oversea__login_api_service_err, channelName);
                     Dialog2.Factory.createNotice(activity, message, cancelButtonText, (dialog, which) -> {
                         thirdApi.logout();
                         LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
@@ -352,7 +352,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                 } else {
                     cancelButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
                     sureButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
-                    message = activity.getString(R.string.netease_mpay_oversea__login_guest_tips, accountName);
+                    message = activity.getString(R.string.netease_mpay_oversea__login_guest_tips, channelName);
                     Dialog2.Factory.createAlert(activity, message, cancelButtonText, (dialog, which) -> {
                         // Cleared so a login failure after this retry is dispatched instead of
                         // triggering another automatic reconnect.
@@ -426,7 +426,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             // LOGIN rather than a QUERY.
             Dialog2 dialog = Dialog2.Factory.createAlert(activity, message, sureButtonText, (dlg, which) -> {
                 currentAction = ActionType.LOGIN;
-                onLoginSuccess(userName, password);
+                onLoginSuccess(token, secret);
             }, cancelButtonText, (dlg, which) -> {
                 thirdApi.logout();
                 LoginPageLauncher.start(activity, true,
@@ -445,7 +445,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         }
 
         private void showSameAccountWarning(String resp, LoginResponse response, boolean isGuest) {
-            String message = activity.getString(R.string.netease_mpay_oversea__switch_same_account_warning, accountName);
+            String message = activity.getString(R.string.netease_mpay_oversea__switch_same_account_warning, channelName);
             String okButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             Dialog2.Factory.createNotice(activity, message, okButtonText, (dialog, which) -> notifyLoginResult(resp, response, isGuest)).show();
         }
@@ -485,13 +485,13 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             resultDispatcher.dispatch(new ResultDispatcher.Success(loginData.actionType, responseName, response), loginData.getCallback());
         }
 
-        private void showRetryDialog(boolean newGuest, boolean loginFailed, ApiError error) {
+        private void showRetryDialog(boolean newGuest, boolean keepAutoLogin, ApiError error) {
             error.faqUrl = getFaqUrl(null, 1);
             String message = error.reason;
             String okButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             String cancelButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
             // Cancel offers a new guest when guests are enabled outside auto login. Otherwise it
-            // stores loginFailed as the auto-login flag and exits.
+            // stores keepAutoLogin as the auto-login flag and exits.
             Dialog2 dialog = Dialog2.Factory.createConfirm(activity, message, okButtonText, (dlg, which) -> retryLogin(), cancelButtonText,
                     (dlg, which) -> {
                         // newGuest is false for AUTO_LOGIN, so this branch never runs during auto
@@ -499,7 +499,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
                         if (newGuest) {
                             showNewGuestDialog();
                         } else {
-                            GlobalConfig.autoLoginEnabled.set(loginFailed);
+                            GlobalConfig.autoLoginEnabled.set(keepAutoLogin);
                             cancelLogin();
                         }
                     }, error.faqUrl);
@@ -507,7 +507,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         }
 
         private void showAccountChangedDialog(String responseName, LoginResponse response) {
-            String message = activity.getString(R.string.netease_mpay_oversea__login_account_changed, accountName, accountName);
+            String message = activity.getString(R.string.netease_mpay_oversea__login_account_changed, channelName, channelName);
             String okButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String retryButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
             String url = getFaqUrl(responseName, 1);
@@ -532,7 +532,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             String positiveText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
             String negativeText = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
 
-            String message = activity.getString(R.string.netease_mpay_oversea__login_guest_tips, accountName);
+            String message = activity.getString(R.string.netease_mpay_oversea__login_guest_tips, channelName);
 
             Dialog2.Factory.createConfirm(activity, message, positiveText,
                     (dlg, which) -> {
@@ -603,7 +603,7 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
         @Override
         public void onApiFailed(int errorCode, ApiError error) {
             boolean isNewGuest = GlobalConfig.guestEnabled && ActionType.AUTO_LOGIN != getAction();
-            boolean isNeedLogin = false;
+            boolean keepAutoLogin = false;
             // A 10005 without a reason gets a fixed message, so the retry dialog is never empty
             // for it.
             if (errorCode == 10005 && TextUtils.isEmpty(error.reason)) {
@@ -612,9 +612,9 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             if (ActionType.AUTO_LOGIN == getAction()) {
                 // During auto login, only 10002 and 10004 leave auto login on if the user cancels
                 // the retry. Every other code turns it off.
-                isNeedLogin = (errorCode == 10002 || errorCode == 10004);
+                keepAutoLogin = (errorCode == 10002 || errorCode == 10004);
             }
-            showRetryDialog(isNewGuest, isNeedLogin, error);
+            showRetryDialog(isNewGuest, keepAutoLogin, error);
         }
 
         @Override
@@ -652,8 +652,8 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             boolean newGuest = GlobalConfig.guestEnabled && ActionType.AUTO_LOGIN != getAction();
             // Cancelling after a request failure turns auto login off only when the action is
             // AUTO_LOGIN; for other actions without guests it stays on.
-            boolean loginFailed = ActionType.AUTO_LOGIN != getAction();
-            showRetryDialog(newGuest, loginFailed, error);
+            boolean keepAutoLogin = ActionType.AUTO_LOGIN != getAction();
+            showRetryDialog(newGuest, keepAutoLogin, error);
         }
     }
 }

@@ -31,8 +31,8 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     /**
      * Lets a subclass supply its own display name while keeping ChannelType.GOOGLE.
      */
-    protected GoogleHandler(Activity activity, String loginName, TransmissionData.LoginData loginData) {
-        super(activity, ChannelType.GOOGLE, loginName, loginData);
+    protected GoogleHandler(Activity activity, String channelName, TransmissionData.LoginData loginData) {
+        super(activity, ChannelType.GOOGLE, channelName, loginData);
     }
 
     public static void startLogin(Activity activity, TransmissionData.LoginData loginData) {

@@ -59,8 +59,8 @@ public class WebLoginHandler extends BaseLoginHandler<TransmissionData.WebData> 
     private View webContainer;
     private String url;
 
-    public WebLoginHandler(Activity activity, ChannelType loginType, String patronName, TransmissionData.WebData loginData) {
-        super(activity, loginType, patronName, loginData);
+    public WebLoginHandler(Activity activity, ChannelType loginType, String channelName, TransmissionData.WebData loginData) {
+        super(activity, loginType, channelName, loginData);
     }
 
     /**
