@@ -59,16 +59,16 @@ public class FacebookHandler extends BaseLoginHandler {
     }
 
     @Override
-    protected void onLoginSuccess(String deviceId, String userId) {
+    protected void onLoginSuccess(String token, String userId) {
         // The bind uid and token are sent only on the first attempt, for a bind action with a last
         // account.
         if (apiLoginAttempted) {
             new FacebookLoginTask(activity, loginData.gameId,
-                    deviceId, userId, loginData.actionType,
+                    token, userId, loginData.actionType,
                     null == lastAccount ? null : lastAccount.uid, callback).execute();
         } else {
             new FacebookLoginTask(activity, loginData.gameId,
-                    deviceId, userId,
+                    token, userId,
                     isBindAction && lastAccount != null ? lastAccount.uid : null,
                     isBindAction && lastAccount != null ? lastAccount.token : null,
                     loginData.actionType, null == lastAccount ? null : lastAccount.uid, callback).execute();

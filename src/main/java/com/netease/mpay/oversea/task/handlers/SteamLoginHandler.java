@@ -37,13 +37,13 @@ public class SteamLoginHandler extends WebLoginHandler {
     @Override
     protected void handleApiLoginCancel() {
         destroyWebView();
-        int code = R.string.netease_mpay_oversea__login_steam_connect_err;
+        int textId = R.string.netease_mpay_oversea__login_steam_connect_err;
         // Once an API login has been attempted, the retry text replaces the plain connect error.
         if (apiLoginAttempted) {
-            code = R.string.netease_mpay_oversea__login_steam_connect_retry;
+            textId = R.string.netease_mpay_oversea__login_steam_connect_retry;
         }
 
-        ApiError error = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, code).build().getText());
+        ApiError error = new ApiError(new MessageBuilder(loginData.gameId).appendString(activity, textId).build().getText());
 
         callback.onApiFailed(10001, error);
     }

@@ -34,13 +34,13 @@ public class TwitterLoginHandler extends BaseLoginHandler {
     @Override
     protected ApiError buildApiError(AuthResult authResult) {
         // A retry message replaces the connect error once an API login has been attempted.
-        int code = R.string.netease_mpay_oversea__login_twitter_connect_err;
+        int textId = R.string.netease_mpay_oversea__login_twitter_connect_err;
         if (apiLoginAttempted) {
-            code = R.string.netease_mpay_oversea__login_twitter_connect_retry;
+            textId = R.string.netease_mpay_oversea__login_twitter_connect_retry;
         }
 
         String msg = new MessageBuilder(loginData.gameId)
-                .appendString(activity, code)
+                .appendString(activity, textId)
                 .appendCode(activity, authResult.subCode)
                 .build()
                 .getText();

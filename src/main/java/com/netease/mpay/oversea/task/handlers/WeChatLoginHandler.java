@@ -36,17 +36,17 @@ public class WeChatLoginHandler extends BaseLoginHandler {
 
     @Override
     protected ApiError buildApiError(AuthResult authResult) {
-        int code = R.string.netease_mpay_oversea__login_wechat_connect_err;
+        int textId = R.string.netease_mpay_oversea__login_wechat_connect_err;
         if (apiLoginAttempted)
-            code = R.string.netease_mpay_oversea__login_wechat_connect_retry;
+            textId = R.string.netease_mpay_oversea__login_wechat_connect_retry;
 
         // Sub code 30 overrides both the connect and retry texts with the not-found message.
         // checkLoginState builds an AuthResult with 30 to get this message.
         if (authResult != null && authResult.subCode != null && authResult.subCode == 30)
-            code = R.string.netease_mpay_oversea__login_wechat_not_found;
+            textId = R.string.netease_mpay_oversea__login_wechat_not_found;
 
         String msg = new MessageBuilder(loginData.gameId)
-                .appendString(activity, code)
+                .appendString(activity, textId)
                 .appendCode(activity, authResult.subCode)
                 .build()
                 .getText();
