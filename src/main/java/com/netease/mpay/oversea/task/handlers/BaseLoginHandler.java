@@ -336,30 +336,30 @@ public abstract class BaseLoginHandler<T extends TransmissionData.LoginData> ext
             // Only QUERY shows dialogs here; every other action logs out and exits with the error.
             if (ActionType.QUERY == currentAction) {
                 error.faqUrl = getFaqUrl(null, 1);
-                String cancelButtonText;
-                String sureButtonText;
+                String positiveText;
+                String negativeText;
                 String message;
                 // For these three codes the only choice is to log out and open the login page.
                 // Other codes also offer a retry.
                 if (code == 10005 || code == 10007 || code == 10006) {
-                    cancelButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
+                    positiveText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                     message = activity.getString(R.string.netease_mpay_oversea__login_api_service_err, channelName);
-                    Dialog2.Factory.createNotice(activity, message, cancelButtonText, (dialog, which) -> {
+                    Dialog2.Factory.createNotice(activity, message, positiveText, (dialog, which) -> {
                         thirdApi.logout();
                         LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         finishActivity();
                     }).show();
                 } else {
-                    cancelButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
-                    sureButtonText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
+                    positiveText = activity.getString(R.string.netease_mpay_oversea__confirm_retry);
+                    negativeText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
                     message = activity.getString(R.string.netease_mpay_oversea__login_guest_tips, channelName);
-                    Dialog2.Factory.createAlert(activity, message, cancelButtonText, (dialog, which) -> {
+                    Dialog2.Factory.createAlert(activity, message, positiveText, (dialog, which) -> {
                         // Cleared so a login failure after this retry is dispatched instead of
                         // triggering another automatic reconnect.
                         needApiConnect = false;
                         thirdApi.logout();
                         startApiService();
-                    }, sureButtonText, (dialog, which) -> {
+                    }, negativeText, (dialog, which) -> {
                         thirdApi.logout();
                         LoginPageLauncher.start(activity, true, new TransmissionData.LoginData(loginData.gameId, ActionType.LOGIN, loginData.getCallback()));
                         finishActivity();

@@ -17,12 +17,13 @@ import com.netease.mpay.oversea.thirdapi.AuthResult;
 import com.netease.mpay.oversea.thirdapi.AuthResult.ThirdApiErrorCode;
 import com.netease.mpay.oversea.thirdapi.GoogleApi;
 import com.netease.mpay.oversea.thirdapi.ThirdApi;
+import com.netease.mpay.oversea.widget.Dialog2;
 
 /**
  * Google login handler. It also serves as the base for GooglePlayGamesHandler through the
  * protected constructor.
  */
-public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLoginHandler {
+public class GoogleHandler extends BaseLoginHandler {
 
     public GoogleHandler(Activity activity, TransmissionData.LoginData loginData) {
         super(activity, ChannelType.GOOGLE, activity.getString(R.string.netease_mpay_oversea__google), loginData);
@@ -90,7 +91,7 @@ public class GoogleHandler extends com.netease.mpay.oversea.task.handlers.BaseLo
     private void showConfirmDialog(ApiError apiError, DialogInterface.OnClickListener ok, DialogInterface.OnClickListener cancel) {
         String okText = activity.getString(R.string.netease_mpay_oversea__confirm_sure);
         String cancelText = activity.getString(R.string.netease_mpay_oversea__confirm_cancel);
-        com.netease.mpay.oversea.widget.Dialog2.Factory.createConfirm(activity, apiError.reason, okText, ok, cancelText, cancel, apiError.faqUrl).show();
+        Dialog2.Factory.createConfirm(activity, apiError.reason, okText, ok, cancelText, cancel, apiError.faqUrl).show();
     }
 
     /**

@@ -19,7 +19,7 @@ import com.netease.mpay.oversea.tools.Logging;
  * LINE login using LineGameApi and ChannelType.LINE_GAME. It shares its display name, error texts
  * and FAQ value 9 with LineHandler.
  */
-public class LineGameHandler extends com.netease.mpay.oversea.task.handlers.BaseLoginHandler {
+public class LineGameHandler extends BaseLoginHandler {
 
     public LineGameHandler(Activity activity, TransmissionData.LoginData loginData) {
         super(activity, ChannelType.LINE_GAME, activity.getString(R.string.netease_mpay_oversea__line), loginData);

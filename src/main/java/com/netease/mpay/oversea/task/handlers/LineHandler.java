@@ -18,7 +18,7 @@ import com.netease.mpay.oversea.thirdapi.ThirdApi;
  * LINE login using LineApi and ChannelType.LINE. It mirrors LineGameHandler but does not release
  * any shared manager on destroy.
  */
-public class LineHandler extends com.netease.mpay.oversea.task.handlers.BaseLoginHandler {
+public class LineHandler extends BaseLoginHandler {
 
     public LineHandler(Activity activity, TransmissionData.LoginData loginData) {
         super(activity, ChannelType.LINE, activity.getString(R.string.netease_mpay_oversea__line), loginData);

@@ -18,7 +18,7 @@ import com.netease.mpay.oversea.thirdapi.ThirdApi;
 /**
  * Nintendo login handler. It names TransmissionData.LoginData as BaseLoginHandler's type argument.
  */
-public class NintendoHandler extends com.netease.mpay.oversea.task.handlers.BaseLoginHandler<TransmissionData.LoginData> {
+public class NintendoHandler extends BaseLoginHandler<TransmissionData.LoginData> {
 
     public NintendoHandler(Activity activity, TransmissionData.LoginData loginData) {
         super(activity, ChannelType.NINTENDO, activity.getString(R.string.netease_mpay_oversea__nintendo), loginData);
